@@ -1,0 +1,8 @@
+package app.player.adapters;
+
+/**
+ * Exposes the focused item index regardless of adapter type.
+ */
+public interface FocusedPositionSource {
+    int getFocusedPosition();
+}

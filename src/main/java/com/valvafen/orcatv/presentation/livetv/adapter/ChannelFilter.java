@@ -1,0 +1,66 @@
+package com.valvafen.orcatv.presentation.livetv.adapter;
+
+import android.widget.Filter;
+
+import com.valvafen.orcatv.data.model.entities.Channel;
+import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Matches channel names against the typed text. It pushes the matches into both the adapter and
+ * the activity's channel store.
+ */
+public final class ChannelFilter extends Filter {
+    final ChannelListAdapter2 adapter;
+
+    public ChannelFilter(ChannelListAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+
+                FilterResults results = new FilterResults();
+                // We implement here the filter logic
+                 List<Channel> filterdChannels = new ArrayList<>();
+
+                // A null constraint leaves results.values unset.
+                if (constraint != null) {
+
+                        if(adapter.allChannels!=null&& adapter.allChannels.size()>0){
+
+                            for(Channel c: adapter.allChannels )
+                            {
+                                // Substring match on the lowercased name. The constraint is
+                                // compared as given, so "bein" matches a channel named "BeIN 1".
+                                if(c.getName().toLowerCase().contains(constraint.toString()))
+                                {
+                                    filterdChannels.add(c);
+                                }
+                            }
+                        }
+
+                        results.values = filterdChannels;
+                }
+
+
+        return results;
+    }
+
+    @Override
+    protected void publishResults(CharSequence contraint, FilterResults results) {
+        // Now we have to inform the adapter about the new list filtered
+        adapter.channels = (ArrayList<Channel>) results.values;
+        // The adapter's context must be a LiveTvActivity here. The store is refilled with the
+        // matches before the list redraws.
+        LiveTvActivity tvA =(LiveTvActivity) adapter.context;
+        List<Channel> channels = adapter.channels;
+        tvA.channelStore.getChannels().clear();
+        tvA.channelStore.getChannels().addAll(channels);
+        adapter.notifyDataSetChanged();
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.valvafen.orcatv.presentation.main;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class LanguageSelectListener implements AdapterView.OnItemSelectedListener {
+    final MainActivity activity;
+
+    LanguageSelectListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    /**
+     * The spinner position indexes languageAdapter.languages directly. Recreating only on a real
+     * change keeps the restored selection in onCreate from looping.
+     */
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        String language = this.activity.getLanguageManager().getLanguage();
+        String language2 = this.activity.languageAdapter.languages[i];
+        if (!language.equals(language2)) {
+            this.activity.getLanguageManager().setLanguage(this.activity, language2);
+            this.activity.recreate();
+        }
+
+    }
+
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,174 @@
+package com.valvafen.orcatv.presentation.players.ijkplayer;
+
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.esp.technology.orca.plus.R;
+import com.valvafen.orcatv.presentation.players.VideoPlayer;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTextureListener,
+        VideoPlayer {
+    TextureView videoView;
+    RelativeLayout errorContainer;
+    /**
+     * Starts at 4 by 3 until the first player event reports the real video size.
+     */
+    int videoWidth = 4, videoHeight = 3;
+    private IjkMediaController player;
+    private Surface surface;
+    private String url;
+    private TextView errorText;
+    /**
+     * Receives player events: it hides the error on preparation and shows it on failure.
+     */
+    private IjkEventListener eventListener = new IjkPlayerFragment$1(this);
+
+    private Handler handler = new Handler();
+    /**
+     * Posted 5000 ms after an error to restart the player through the hosting activity.
+     */
+    private Runnable retryRunnable = new IjkPlayerFragment$2(this);
+
+    public IjkPlayerFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_ijk_player, container, false);
+        errorContainer = (RelativeLayout) v.findViewById(R.id.ijk_player_error);
+        errorText = (TextView) v.findViewById(R.id.tv_ijk_player_error);
+        videoView = (TextureView) v.findViewById(R.id.ijk_surface);
+
+        // The surface may become available after the player exists. onSurfaceTextureAvailable
+        // attaches it then.
+        videoView.setSurfaceTextureListener(this);
+        startPlayback(url);
+
+        return v;
+    }
+
+    /**
+     * Builds a new controller on each call and prepares it asynchronously, so the outcome arrives
+     * through eventListener. Exceptions while setting the source are only printed and show no
+     * overlay. A null or empty url shows the error and schedules a retry.
+     */
+    private void startPlayback(final String url) {
+        if (url != null && !url.equals("")) {
+            this.player = new IjkMediaController(eventListener);
+            try {
+                player.url = url;
+                player.mediaPlayer.reset();
+                player.mediaPlayer.setDataSource(url);
+                player.mediaPlayer.prepareAsync();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else
+            showError();
+    }
+
+    /**
+     * Shows the error overlay and schedules one retry in 5000 ms. Removing first keeps repeated
+     * errors from stacking retries.
+     */
+    public final void showError() {
+        errorText.setText("E11-03 " + getString(R.string.encountered_an_error_ncan_not_play_stream));
+        errorContainer.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(retryRunnable);
+        handler.postDelayed(retryRunnable, 5000);
+    }
+
+    /**
+     * Once player is null, further calls do nothing, so pause, stop and destroy can all call this.
+     */
+    private void releasePlayer() {
+        if (this.player != null) {
+            this.player.state = 1;
+            this.player.mediaPlayer.stop();
+            this.player.mediaPlayer.release();
+            this.player = null;
+            this.videoView.invalidate();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts only while a player still exists. After onPause has released it, player is
+        // null, so this branch is skipped.
+        if (player != null) {
+            releasePlayer();
+            startPlayback(url);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The pending retry is cancelled too, so no restart fires while paused.
+        releasePlayer();
+        handler.removeCallbacks(retryRunnable);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        releasePlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
+    @Override
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        return player != null && player.mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        // Keeps the surface for later. It is handed to the player now only if one already exists.
+        this.surface = new Surface(surfaceTexture);
+        if (player != null)
+            player.mediaPlayer.setSurface(surface);
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // Returning false means the TextureView does not release the SurfaceTexture itself.
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+
+    }
+}
