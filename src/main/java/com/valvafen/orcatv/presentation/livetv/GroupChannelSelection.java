@@ -1,8 +1,8 @@
 package com.valvafen.orcatv.presentation.livetv;
 
-import com.valvafen.orcatv.data.model.channel.Channel;
-import com.valvafen.orcatv.data.model.channel.ChannelGroup;
-import com.valvafen.orcatv.data.model.channel.ChannelGuide;
+import com.valvafen.orcatv.data.model.entity.Channel;
+import com.valvafen.orcatv.data.model.entity.ChannelGroup;
+import com.valvafen.orcatv.data.model.entity.ChannelGuide;
 
 /**
  * Holds a default group/channel pair and the current selection inside one ChannelGuide;

@@ -44,11 +44,13 @@ import com.squareup.otto.Subscribe;
 import com.szugyi.circlemenu.view.CircleImageView;
 import com.szugyi.circlemenu.view.CircleLayout;
 import com.transitionseverywhere.Slide;
+import com.valvafen.orcatv.core.epg.EpgCallback;
 import com.valvafen.orcatv.core.epg.EpgData;
 import com.valvafen.orcatv.core.epg.EpgInfo;
-import com.valvafen.orcatv.core.event.BackEvent;
-import com.valvafen.orcatv.core.event.ChannelEvent;
-import com.valvafen.orcatv.core.event.NotificationEvent;
+import com.valvafen.orcatv.core.epg.EpgLoader;
+import com.valvafen.orcatv.bus.events.BackEvent;
+import com.valvafen.orcatv.bus.events.ChannelEvent;
+import com.valvafen.orcatv.bus.events.NotificationEvent;
 import com.valvafen.orcatv.core.history.ChannelHistory;
 import com.valvafen.orcatv.data.AppChannels;
 import com.valvafen.orcatv.data.local.channel.LiveChannel;
@@ -74,7 +76,9 @@ import com.valvafen.orcatv.presentation.players.VideoPlayer;
 import com.valvafen.orcatv.presentation.players.defaultplayer.BasePlayer;
 import com.valvafen.orcatv.presentation.players.ijkplayer.IjkPlayerFragment;
 import com.valvafen.orcatv.presentation.settings.SettingsActivity;
-import com.valvafen.orcatv.presentation.settings.keys.RemoteKeysConfig;
+import com.valvafen.orcatv.presentation.settings.config.RemoteKeysConfig;
+
+import io.paperdb.Paper;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -182,6 +186,46 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         public void run() {
             Channel channel = channelState.selectedChannel;
             if (channel != null) {
+                ChannelHistory.add(channel);
+                channels = ChannelHistory.getChannels();
+                // Old programme text is cleared first, so a channel without EPG shows nothing stale.
+                programName.setText("");
+                programStartTime.setText("");
+                programStopTime.setText("");
+                currentDescription.setText("");
+                nextDescription.setText("");
+                progressBar.setVisibility(View.INVISIBLE);
+                if (((LiveChannel) channel).hasEpg) {
+                    // The earlier load is cancelled, so quick zapping loads EPG for the last
+                    // channel only, 500 ms after it was picked.
+                    if (epgData != null) {
+                        keyHandler.removeCallbacks(epgData);
+                    }
+                    epgData = new EpgLoader(new EpgCallback() {
+                        @Override
+                        public void onLoaded(final EpgInfo info) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showProgramInfo(info);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    programName.setText("");
+                                    currentDescription.setText("");
+                                    nextDescription.setText("");
+                                }
+                            });
+                        }
+                    }, "" + channel.getId(), channel.getName());
+                    keyHandler.postDelayed(epgData, 500L);
+                }
                 showChannelInfo(channel.getIndex(), channel);
             }
         }
@@ -211,6 +255,22 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         public void run() {
             infoLayout.setVisibility(View.GONE);
             infoView.setVisibility(View.GONE);
+            // A typed number is 1-based among all channels: "3" plays the channel at index 2, and
+            // a number outside 1..count is ignored.
+            if (itemName.getTag() != null) {
+                try {
+                    int number = Integer.parseInt(itemIndex.getText().toString());
+                    List<Channel> allChannels = channelState.source.getAllChannels();
+                    if (number > 0 && number <= allChannels.size()) {
+                        channelState.selectedChannel = allChannels.get(number - 1);
+                        changeGroup();
+                        scrollToSelected();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            itemName.setTag(null);
         }
     };
 
@@ -396,6 +456,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     hideHistory();
                 } else {
                     historyLayout.setVisibility(View.VISIBLE);
+                    historyAdapter = new ChannelHistoryAdapter(LiveTvActivity.this, channels);
+                    historyRecyclerView.setAdapter(historyAdapter);
                 }
             }
         });
@@ -449,9 +511,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelState = new GroupChannelSelection(guide, defaultGroup, defaultChannel);
         refreshChannelList();
         this.leftMenuSlide = new Slide(Gravity.START);
-        leftMenuSlide.a(R.id.left_menu);
+        leftMenuSlide.addTarget(R.id.left_menu);
         this.infoSlide = new Slide(Gravity.BOTTOM);
-        infoSlide.a(R.id.info);
+        infoSlide.addTarget(R.id.info);
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -477,8 +539,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             leftMenuWidth = (int) getResources().getDimension(R.dimen.bein_left_menu_width);
             createPlayer(channelState.selectedChannel.getPlayerType());
             showFragment((Fragment) this.player);
-            player.play(this.channelState.selectedChannel.getUrl());
+            player.setUrl(this.channelState.selectedChannel.getUrl());
             player.onResume();
+            channelHandler.postDelayed(this.delayedLoadRunnable, 500L);
             scheduleAutoHideInfo();
         }
         liveTvListGroupContainer.setOnClickListener(new View.OnClickListener() {
@@ -589,7 +652,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(firstChannelInGroup.getPlayerType());
         showFragment((Fragment) player);
-        player.play(firstChannelInGroup.getUrl());
+        player.setUrl(firstChannelInGroup.getUrl());
         player.onResume();
         channelHandler.removeCallbacks(this.delayedLoadRunnable);
         channelHandler.postDelayed(this.delayedLoadRunnable, 500L);
@@ -609,7 +672,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     /**
-     * The string is handed to player.play as given, with player type 0 unless a stored override
+     * The string is handed to player.setUrl as given, with player type 0 unless a stored override
      * wins in createPlayer. Time shift uses this, so the selection stays on the current channel.
      */
     public final void changeGroupNamed(String groupName) {
@@ -621,7 +684,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(0);
         showFragment((Fragment) player);
-        player.play(groupName);
+        player.setUrl(groupName);
         player.onResume();
     }
 
@@ -641,7 +704,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(channel.getPlayerType());
         showFragment((Fragment) player);
-        player.play(channelName);
+        player.setUrl(channelName);
         player.onResume();
         ChannelHistory.add(channel);
         this.channels = ChannelHistory.getChannels();
@@ -677,12 +740,56 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(channel.getPlayerType());
         showFragment((Fragment) player);
-        player.play(channel.getUrl());
+        player.setUrl(channel.getUrl());
         player.onResume();
         channelHandler.removeCallbacks(this.delayedLoadRunnable);
         channelHandler.postDelayed(this.delayedLoadRunnable, 500L);
         showLoading(true);
         scheduleAutoHideInfo();
+    }
+
+    /**
+     * Plays the channel at position in the displayed list.
+     */
+    public final void playChannel(int position) {
+        playChannel(channelListAdapter.getItem(position));
+    }
+
+    public final void focusChannel(int position) {
+        this.channelState.selectedChannel = channelListAdapter.getItem(position);
+        channelListAdapter.focusedIndex = position;
+        channelListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The group whose channels the list shows: the selected group.
+     */
+    public final ChannelGroup getDisplayedGroup(Channel channel) {
+        return this.channelState.selectedGroup;
+    }
+
+    /**
+     * A favourite listed outside its own group plays in the favourites group, at its row there.
+     */
+    public final void onFavoriteChannelClick(Channel channel, int position, int positionInParent) {
+        switchToChannelAt(channel, position, channel.getUrl());
+    }
+
+    /**
+     * A click on the group strip opens that group in the channel list, as left and right do.
+     */
+    public final void onGroupClick(int position) {
+        this.channelState.selectedGroup = this.channelState.source.getGroups().get(position);
+        channelState.resolveSelectedChannel();
+        refreshChannelList();
+        groupsAdapter.selectedIndex = position;
+        groupsAdapter.focusedIndex = position;
+        groupsAdapter.notifyDataSetChanged();
+        beinGroupList.setVisibility(View.GONE);
+    }
+
+    public final void onHistoryChannelClick(Channel channel) {
+        playChannel(channel);
     }
 
     /**
@@ -752,7 +859,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             return;
         }
         showFragment((Fragment) player);
-        player.play(currentChannel.getUrl());
+        player.setUrl(currentChannel.getUrl());
         player.onResume();
         mainHandler.removeCallbacks(this.hideInfoRunnable);
         menuAlpha = 0;
@@ -774,6 +881,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         // SettingsActivity apply to the next player created.
         this.playerType = AppChannels.getPlayerType();
         this.playerSetting = AppChannels.getPlayerSetting();
+        this.settings = Paper.book().read("remote_keys_config");
         try {
             // player is null when onCreate started no playback. The exception is only printed.
             player.onResume();
@@ -783,7 +891,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     public final void showChannelMenu(View anchor, final Channel channel) {
-        PopupMenu popup = new PopupMenu(this, anchor);
+        PopupMenu popup = new PopupMenu(this, anchor != null ? anchor : channelList);
         popup.getMenu().add(0, 0, 0, channel.isFavorite() ? R.string.favorite_remove : R.string.favorite_add);
         if (channel.hasTimeShift()) {
             popup.getMenu().add(0, 1, 1, R.string.time_shift);
@@ -794,6 +902,17 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 if (item.getItemId() == 1) {
                     showTimeShiftMenu();
                 } else {
+                    // Group -3200 holds the favourites, saved under the key groupId-channelId.
+                    ChannelGroup favorites = AppChannels.getChannelGuide().getGroup(-3200);
+                    String key = channel.getGroup().getId() + "-" + channel.getId();
+                    if (channel.isFavorite()) {
+                        favorites.getChannels().remove(channel);
+                        AppChannels.INSTANCE.getFavorites().remove(key);
+                    } else {
+                        favorites.addChannel(channel);
+                        AppChannels.INSTANCE.getFavorites().put(key, key);
+                    }
+                    AppChannels.INSTANCE.saveFavorites();
                     channel.setFavorite(!channel.isFavorite());
                     channelListAdapter.notifyDataSetChanged();
                 }
@@ -828,7 +947,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         if (((SpecialGroupMarker) this.channelState.selectedGroup).locked) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
-            showPasswordDialog();
+            // refreshChannelList has already asked for the code, so no second dialog is stacked.
         } else {
             channelList.setVisibility(View.VISIBLE);
             lockImage.setVisibility(View.GONE);
@@ -863,7 +982,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         if (((SpecialGroupMarker) this.channelState.selectedGroup).locked) {
             channelList.setVisibility(View.GONE);
             lockImage.setVisibility(View.VISIBLE);
-            showPasswordDialog();
+            // refreshChannelList has already asked for the code, so no second dialog is stacked.
         } else {
             channelList.setVisibility(View.VISIBLE);
             lockImage.setVisibility(View.GONE);
@@ -1234,6 +1353,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                             @Override
                             public void run() {
                                 historyLayout.setVisibility(View.VISIBLE);
+                                historyAdapter = new ChannelHistoryAdapter(LiveTvActivity.this, channels);
+                                historyRecyclerView.setAdapter(historyAdapter);
                                 mainHandler.removeCallbacks(hideMenuRunnable);
                                 mainHandler.removeCallbacks(hideInfoRunnable);
                             }
@@ -1268,6 +1389,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                             itemIndex.setText(String.valueOf(newIndex));
                         }
                     }
+                    infoView.setVisibility(View.VISIBLE);
+                    scheduleAutoHideInfo();
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);
@@ -1708,7 +1831,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         channelListAdapter.focusedIndex = channel.getIndex();
         channelListAdapter.notifyDataSetChanged();
         showFragment((Fragment) player);
-        player.play(channel.getUrl());
+        player.setUrl(channel.getUrl());
         player.onResume();
         showLoading(true);
         scheduleAutoHideInfo();

@@ -3,7 +3,7 @@ package com.valvafen.orcatv.presentation.livetv;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.esp.technology.orca.plus.R;
 import com.gtomato.android.ui.transformer.FlatMerryGoRoundTransformer;
 import com.gtomato.android.ui.widget.CarouselView;
 import com.valvafen.orcatv.data.AppChannels;
-import com.valvafen.orcatv.data.model.channel.ChannelGroup;
+import com.valvafen.orcatv.data.model.entity.ChannelGroup;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.livetv.adapter.MainMenuAdapter;
 import com.valvafen.orcatv.presentation.main.GroupOpenListener;
@@ -60,22 +60,22 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
         carousel.setAdapter(menuAdapter);
         carousel.setOnItemClickListener(new CarouselView.OnItemClickListener() {
             @Override
-            public final void onItemClick(ch holder, View view, int position, int id) {
+            public final void onItemClick(RecyclerView.Adapter holder, View view, int position, int id) {
                 // Uses selectedIndex, not the clicked position, so it opens whichever group the
                 // carousel last reported as selected.
-                openChannelGroup(groups.get(selectedIndex));
+                openGroup(groups.get(selectedIndex));
             }
         });
         carousel.setOnItemSelectedListener(new CarouselView.OnItemSelectedListener() {
             @Override
-            public final void onItemDeselected(CarouselView parent, int itemPosition, int adapterPosition, ch pref) {
+            public final void onItemDeselected(CarouselView parent, int itemPosition, int adapterPosition, RecyclerView.Adapter pref) {
             }
 
             @Override
             public final void onItemSelected(CarouselView parent,
                                              int itemPosition,
                                              int adapterPosition,
-                                             ch currentFragmentPref) {
+                                             RecyclerView.Adapter currentFragmentPref) {
                 // adapterPosition is stored because it indexes groups directly.
                 selectedIndex = adapterPosition;
             }
@@ -83,7 +83,7 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
     }
 
     @Override
-    public final void openChannelGroup(ChannelGroup g) {
+    public final void openGroup(ChannelGroup g) {
         int groupId = g.getId();
         Intent intent = new Intent(this, LiveTvActivity.class);
         // Both the group id and its carousel index are passed on.
@@ -105,7 +105,7 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
             }
             // Refreshes the highlight; returning true consumes the key, so BaseActivity never sees
             // it.
-            menuAdapter.selection.notifyChanged();
+            menuAdapter.notifyDataSetChanged();
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             carousel.smoothScrollToPosition(carousel.getCurrentPosition() - 1);
@@ -116,7 +116,7 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
             } else {
                 menuAdapter.selectedPosition = groups.size() - 2;
             }
-            menuAdapter.selection.notifyChanged();
+            menuAdapter.notifyDataSetChanged();
             return true;
         }
         // All other keys go to the base class handling.

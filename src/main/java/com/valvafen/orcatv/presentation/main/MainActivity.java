@@ -22,7 +22,7 @@ import com.valvafen.orcatv.bus.events.ChannelIndexEvent;
 import com.valvafen.orcatv.bus.events.ChannelSelectedEvent;
 import com.valvafen.orcatv.bus.events.LogoutEvent;
 import com.valvafen.orcatv.bus.events.NotificationEvent;
-import com.valvafen.orcatv.data.model.entities.ChannelGroup;
+import com.valvafen.orcatv.data.model.entity.ChannelGroup;
 import com.valvafen.orcatv.presentation.EmptyActivity;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;

@@ -16,26 +16,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 
 import com.esp.technology.orca.plus.R;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.splash.SplashActivity;
 
-import core.tv.app.data.AppContainer;
-import core.tv.app.service.events.ActionEvent;
-import core.tv.app.service.events.BackEvent;
-import core.tv.app.service.events.NotificationEvent;
-import core.tv.app.ui.settings.pages.AboutSettingsFragment;
-import core.tv.app.ui.settings.pages.AccountSettingsFragment;
-import core.tv.app.ui.settings.pages.EncodingSettingsFragment;
-import core.tv.app.ui.settings.pages.RemoteConfigSettingsFragment;
-import core.tv.app.ui.settings.pages.RemoteSettingsFragment;
-import core.tv.app.ui.settings.pages.SubtitleSettingsFragment;
-import core.tv.app.ui.settings.pages.UpdateSettingsFragment;
-import core.tv.app.ui.splash.fragments.UpdateFragment;
-import d.e.a.h_2;
+import com.valvafen.orcatv.data.AppChannels;
+import com.valvafen.orcatv.bus.events.ActionEvent;
+import com.valvafen.orcatv.bus.events.BackEvent;
+import com.valvafen.orcatv.bus.events.NotificationEvent;
+import com.valvafen.orcatv.presentation.settings.fragments.AboutFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.AccountFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.EncodingFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.RemoteKeysConfigFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.QRCodeFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.SubtitlesFragment;
+import com.valvafen.orcatv.presentation.settings.fragments.CheckUpdateFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
+import com.squareup.otto.Subscribe;
 
 import java.util.Map;
 
@@ -49,31 +49,31 @@ public class SettingsActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         Fragment fragment = getCurrentFragment();
         // check if the current fragment is the remote config fragment
-        if (fragment instanceof RemoteConfigSettingsFragment) {
+        if (fragment instanceof RemoteKeysConfigFragment) {
             // check is the key is enter
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                 if (!isHeaderListFocused()) {
-                    if (((RemoteConfigSettingsFragment) fragment).isEditing()) {
+                    if (((RemoteKeysConfigFragment) fragment).isEditing()) {
                         // user was editing confirm editing and return
-                        ((RemoteConfigSettingsFragment) fragment).confirmEditing();
+                        ((RemoteKeysConfigFragment) fragment).confirmEditing();
                         return true;
                     } else {
                         // if current fragment is on appending status ignore editing the settingsItem
-                        if (((RemoteConfigSettingsFragment) fragment).isAppending()) {
+                        if (((RemoteKeysConfigFragment) fragment).isAppending()) {
                             return true;
                         }
                         // user was not editing start editing mode
-                        ((RemoteConfigSettingsFragment) fragment).startEditing();
+                        ((RemoteKeysConfigFragment) fragment).startEditing();
                         return true;
                     }
                 }
 
             } else {
-                int focusedItem = ((RemoteConfigSettingsFragment) fragment).getFocusedItem();
-                if (!((RemoteConfigSettingsFragment) fragment).isAppending() || 4 == event.getKeyCode()) {
+                int focusedItem = ((RemoteKeysConfigFragment) fragment).getFocusedItem();
+                if (!((RemoteKeysConfigFragment) fragment).isAppending() || 4 == event.getKeyCode()) {
                     return super.dispatchKeyEvent(event);
                 }
-                ((RemoteConfigSettingsFragment) fragment).onEditKey(event.getKeyCode(), focusedItem);
+                ((RemoteKeysConfigFragment) fragment).onEditKey(event.getKeyCode(), focusedItem);
                 return true;
             }
         }
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
      *
      * @param event holds the notification data
      */
-    @h_2
+    @Subscribe
     public void getNotificationData(NotificationEvent event) {
         Map<String, String> data = event.getData();
 
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity {
      *
      * @param event  the back event
      */
-    @h_2
+    @Subscribe
     public void onBack(BackEvent event) {
         runOnUiThread(new Runnable() {
             @Override
@@ -182,9 +182,9 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getCurrentFragment();
-        if (fragment instanceof RemoteConfigSettingsFragment) {
-            if (((RemoteConfigSettingsFragment) fragment).isAppending()) {
-                ((RemoteConfigSettingsFragment) fragment).stopAppending();
+        if (fragment instanceof RemoteKeysConfigFragment) {
+            if (((RemoteKeysConfigFragment) fragment).isAppending()) {
+                ((RemoteKeysConfigFragment) fragment).stopAppending();
             } else {
                 super.onBackPressed();
             }
@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        if (AppContainer.INSTANCE.requiresRestart()) {
+        if (AppChannels.INSTANCE.requiresRestart()) {
             // prevent settings from being opened till the user restarts the app
             Toast.makeText(getApplicationContext(), "Settings is not available, You should restart the application", Toast.LENGTH_LONG).show();
             finish();
@@ -230,7 +230,7 @@ public class SettingsActivity extends BaseActivity {
         headerList.setItemChecked(0, true);
         headerList.setItemsCanFocus(true);
         headerList.setSelection(0);
-        replaceFragment(R.id.container, AccountSettingsFragment.newInstance());
+        replaceFragment(R.id.container, AccountFragment.newInstance());
         headerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 whitenHeaderItems();
@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseActivity {
         boolean checked = ((RadioButton) view).isChecked();
 
         // Check which radio button was clicked
-        AppContainer container = AppContainer.INSTANCE;
+        AppChannels container = AppChannels.INSTANCE;
         switch (view.getId()) {
             case R.id.player_vlc:
                 if (checked)
@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * @param event called by the event bus, its action is performed on the ui thread
      */
-    @h_2
+    @Subscribe
     public void onBack(final ActionEvent event) {
         runOnUiThread(new Runnable() {
             @Override
@@ -330,25 +330,25 @@ public class SettingsActivity extends BaseActivity {
     private void showSettingsPage(int selectedItemPosition) {
         switch (selectedItemPosition) {
             case 0:
-                replaceFragment(R.id.container, AccountSettingsFragment.newInstance());
+                replaceFragment(R.id.container, AccountFragment.newInstance());
                 break;
             case 1:
-                replaceFragment(R.id.container, EncodingSettingsFragment.newInstance());
+                replaceFragment(R.id.container, EncodingFragment.newInstance());
                 break;
             case 2:
-                replaceFragment(R.id.container, SubtitleSettingsFragment.newInstance());
+                replaceFragment(R.id.container, SubtitlesFragment.newInstance());
                 break;
             case 3:
-                replaceFragment(R.id.container, RemoteSettingsFragment.newInstance());
+                replaceFragment(R.id.container, QRCodeFragment.newInstance());
                 break;
             case 4:
-                replaceFragment(R.id.container, RemoteConfigSettingsFragment.newInstance());
+                replaceFragment(R.id.container, RemoteKeysConfigFragment.newInstance());
                 break;
             case 5:
-                replaceFragment(R.id.container, UpdateSettingsFragment.newInstance());
+                replaceFragment(R.id.container, CheckUpdateFragment.newInstance());
                 break;
             case 6:
-                replaceFragment(R.id.container, AboutSettingsFragment.newInstance());
+                replaceFragment(R.id.container, AboutFragment.newInstance());
                 break;
             case 7:
                 Intent intent = new Intent("android.settings.SETTINGS");

@@ -12,22 +12,21 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 
-import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 
 import com.esp.technology.orca.plus.R;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.main.MainActivity;
 
-import core.tv.app.service.loader.ConfigLoader;
-import core.tv.app.ui.splash.SplashListener;
-import core.tv.app.ui.splash.fragments.HubFragment;
-import core.tv.app.ui.splash.fragments.MessageFragment;
-import core.tv.app.ui.splash.fragments.ProgressFragment;
-import core.tv.app.ui.splash.fragments.UpdateFragment;
-import core.tv.sync.api.SyncClient;
-import core.tv.sync.api.SyncResponse;
+import com.valvafen.orcatv.data.sync.ConfigLoader;
+import com.valvafen.orcatv.presentation.splash.fragments.HubFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.MessageFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.ProgressFragment;
+import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
+import com.valvafen.orcatv.data.sync.SyncClient;
+import com.valvafen.orcatv.data.sync.SyncResponse;
 
 import io.paperdb.Paper;
 
@@ -214,6 +213,10 @@ public class SplashActivity extends BaseActivity implements SplashListener {
 
     @Override
     public void startLoading() {
+        // without the permission, asks for it again: granting it recreates the screen and loads
+        if (!checkStoragePermission()) {
+            return;
+        }
         if (updateThread != null) {
             updateThread.interrupt();
         }

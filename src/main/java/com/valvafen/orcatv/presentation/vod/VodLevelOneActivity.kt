@@ -20,7 +20,7 @@ import com.valvafen.orcatv.data.model.VideoSection
 import com.valvafen.orcatv.bus.events.BackEvent
 import com.valvafen.orcatv.bus.events.ChannelSelectedEvent
 import com.valvafen.orcatv.bus.events.NotificationEvent
-import com.valvafen.orcatv.common.utils.DimensionUtils
+import com.valvafen.orcatv.common.utils.DeviceUtils
 import com.valvafen.orcatv.presentation.base.BaseActivity
 import com.valvafen.orcatv.presentation.videos.activity.TabActivity
 import com.valvafen.orcatv.presentation.vod.adapter.VodCarouselAdapter
@@ -28,16 +28,16 @@ import com.valvafen.orcatv.presentation.vod.adapter.VodCarouselAdapter
 class VodLevelOneActivity : BaseActivity() {
 
 
-    private var sectionIndex: Int = 0
+    internal var sectionIndex: Int = 0
 
     private lateinit var carouselView: CarouselView
     private lateinit var carouselAdapter: VodCarouselAdapter
 
-    private val sectionKey = "Key_SECTION_INDEX"
+    internal val sectionKey = "Key_SECTION_INDEX"
 
     private val selectedScale = 1.05f
     private val unselectedScale = 1.0f
-    private val carouselSpacing = DimensionUtils.dpToPx(40)
+    private val carouselSpacing = DeviceUtils.dpToPx(40)
 
     private val sections: List<VideoSection>? = AppChannels.getVideoSections()
 

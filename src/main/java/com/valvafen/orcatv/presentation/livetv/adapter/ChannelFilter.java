@@ -2,7 +2,7 @@ package com.valvafen.orcatv.presentation.livetv.adapter;
 
 import android.widget.Filter;
 
-import com.valvafen.orcatv.data.model.entities.Channel;
+import com.valvafen.orcatv.data.model.entity.Channel;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Matches channel names against the typed text. It pushes the matches into both the adapter and
- * the activity's channel store.
+ * the activity's groupsSource, the selected group in search mode.
  */
 public final class ChannelFilter extends Filter {
     final ChannelListAdapter2 adapter;
@@ -57,8 +57,8 @@ public final class ChannelFilter extends Filter {
         // matches before the list redraws.
         LiveTvActivity tvA =(LiveTvActivity) adapter.context;
         List<Channel> channels = adapter.channels;
-        tvA.channelStore.getChannels().clear();
-        tvA.channelStore.getChannels().addAll(channels);
+        tvA.groupsSource.getChannels().clear();
+        tvA.groupsSource.getChannels().addAll(channels);
         adapter.notifyDataSetChanged();
 
     }

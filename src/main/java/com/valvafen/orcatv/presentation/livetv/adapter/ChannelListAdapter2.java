@@ -4,17 +4,19 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.aa;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.esp.technology.orca.plus.R;
 import com.valvafen.orcatv.data.AppChannels;
-import com.valvafen.orcatv.data.model.entities.Channel;
+import com.valvafen.orcatv.data.model.entity.Channel;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import java.util.List;
  * Backs the live TV channel list. The SelectionProvider index is selectedPosition.
  * highlightedPosition marks the row with the tick icon.
  */
-public final class ChannelListAdapter2 extends BaseAdapter implements SelectionProvider {
+public final class ChannelListAdapter2 extends BaseAdapter implements SelectionProvider, Filterable {
   private  int activeGroup ;
   private  int selectedGroup;
   private int numberColor;
@@ -163,7 +165,7 @@ public final class ChannelListAdapter2 extends BaseAdapter implements SelectionP
     // The else branch must reset background, colours and marquee selection, because a recycled row
     // may still carry the selected styling.
     if (position == selectedPosition) {
-      aa.b(view, 10.0f);
+      ViewCompat.setTranslationZ(view, 10.0f);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         view.setBackground(context.getResources().getDrawable(R.drawable.bein_focused_channel));
       } else {
@@ -206,5 +208,13 @@ public final class ChannelListAdapter2 extends BaseAdapter implements SelectionP
   @Override
   public int getSelectedIndex() {
     return selectedPosition;
+  }
+
+  /**
+   * A new filter on every call; it searches allChannels by name.
+   */
+  @Override
+  public Filter getFilter() {
+    return new ChannelFilter(this);
   }
 }

@@ -155,7 +155,7 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
             // latestUpdate is assigned by a successful check, the same path that makes this button
             // visible.
             case R.id.btn_update:
-                ((SettingsActivity)getActivity()).startUpdate(latestUpdate.url);
+                ((SettingsActivity)getActivity()).showUpdateFragment(latestUpdate.url);
                 break;
         }
     }

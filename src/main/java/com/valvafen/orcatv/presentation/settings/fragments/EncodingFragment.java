@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.esp.technology.orca.plus.R;
-import com.valvafen.orcatv.config.AppChannels;
+import com.valvafen.orcatv.data.AppChannels;
 
 /**
  * Shows the stored encoding and player choice. No listeners are attached here, so it only reflects

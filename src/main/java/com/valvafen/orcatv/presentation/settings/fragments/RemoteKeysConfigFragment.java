@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.esp.technology.orca.plus.R;
-import com.valvafen.orcatv.presentation.settings.remotekeys.RemoteKeysConfig;
+import com.valvafen.orcatv.presentation.settings.config.RemoteKeysConfig;
 
 /**
  * Five focusable rows, each enlarged and tinted while focused. Other code drives the choosing
@@ -33,6 +33,11 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
      * Focused rows scale to 110%, and unfocused rows return to 100%.
      */
     private float hoverScale = 1.1f, nonHoverScale = 1.0f;
+    /**
+     * appending: the choosing overlay waits for a key for editedRow; editing: chosenKey waits for OK.
+     */
+    private boolean appending, editing;
+    private int editedRow, chosenKey;
 
     public static RemoteKeysConfigFragment newInstance() {
         RemoteKeysConfigFragment fragment = new RemoteKeysConfigFragment();
@@ -60,6 +65,7 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
         choosingMessage = (TextView) v.findViewById(R.id.choosing_btn_message);
 
         saveButton = (Button) v.findViewById(R.id.remote_keys_save);
+        saveButton.setOnClickListener(new RemoteKeysConfigFragment$1(this));
 
         favContainer.setOnFocusChangeListener(this);
         searchContainer.setOnFocusChangeListener(this);
@@ -124,6 +130,106 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
     public final int getFocusedViewId(){
         View v = getActivity().getCurrentFocus();
         return v != null ? v.getId() : 0;
+    }
+
+    public final boolean isEditing() {
+        return editing;
+    }
+
+    public final boolean isAppending() {
+        return appending;
+    }
+
+    public final int getFocusedItem() {
+        return getFocusedViewId();
+    }
+
+    /**
+     * OK on a row opens the choosing overlay for it; on any other view (the save button) it clicks it.
+     * SettingsActivity calls this for both the key's down and up: like a view, pressed on down,
+     * clicked on up.
+     */
+    public final void startEditing() {
+        TextView row = rowText(getFocusedItem());
+        if (row == null) {
+            View focused = getActivity().getCurrentFocus();
+            if (focused != null && focused.isPressed()) {
+                focused.setPressed(false);
+                focused.performClick();
+            } else if (focused != null) {
+                focused.setPressed(true);
+            }
+            return;
+        }
+        appending = true;
+        editing = false;
+        editedRow = getFocusedItem();
+        saveButton.setVisibility(View.GONE);
+        choosingContainer.setVisibility(View.VISIBLE);
+        choosingMessage.setText(getString(R.string.remote_keys_press_key, row.getText()));
+    }
+
+    /**
+     * A key pressed while the overlay is up is taken for the row, if it is configurable, and waits for OK.
+     */
+    public final void onEditKey(int keyCode, int focusedItem) {
+        if (!isConfigurableKey(keyCode) || rowText(focusedItem) == null) {
+            return;
+        }
+        editedRow = focusedItem;
+        chosenKey = keyCode;
+        editing = true;
+        choosingMessage.setText(getString(R.string.remote_keys_confirm_key, rowText(editedRow).getText(), KeyEvent.keyCodeToString(keyCode)));
+    }
+
+    /**
+     * OK keeps the chosen key in keyAdapter; the overlay stays until back, the save button writes it.
+     */
+    public final void confirmEditing() {
+        switch (editedRow) {
+            case R.id.config_fav_container:
+                keyAdapter.selectKey = chosenKey;
+                break;
+            case R.id.config_search_container:
+                keyAdapter.searchKey = chosenKey;
+                break;
+            case R.id.config_settings_container:
+                keyAdapter.settingsKey = chosenKey;
+                break;
+            case R.id.config_history_container:
+                keyAdapter.historyKey = chosenKey;
+                break;
+            case R.id.config_info_container:
+                keyAdapter.infoKey = chosenKey;
+                break;
+        }
+        editing = false;
+        choosingMessage.setText(getString(R.string.remote_keys_key_set, rowText(editedRow).getText(), KeyEvent.keyCodeToString(chosenKey)));
+    }
+
+    /**
+     * Back closes the overlay; a key chosen but not confirmed is dropped.
+     */
+    public final void stopAppending() {
+        appending = false;
+        editing = false;
+        showSaveButton();
+    }
+
+    private TextView rowText(int rowId) {
+        switch (rowId) {
+            case R.id.config_fav_container:
+                return favText;
+            case R.id.config_search_container:
+                return searchText;
+            case R.id.config_settings_container:
+                return settingsText;
+            case R.id.config_history_container:
+                return historyText;
+            case R.id.config_info_container:
+                return infoText;
+        }
+        return null;
     }
 
     /**

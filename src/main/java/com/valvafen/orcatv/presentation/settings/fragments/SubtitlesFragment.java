@@ -90,6 +90,9 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener 
         textColorSpinner.setOnFocusChangeListener(new SubtitlesFocusListener());
         textSizeSpinner.setOnFocusChangeListener(new SubtitlesFocusListener());
         saveButton.setOnClickListener(this);
+        textSizeLeftButton.setOnClickListener(this);
+        textSizeRightButton.setOnClickListener(this);
+        positionRightButton.setOnClickListener(this);
         saveButton.requestFocus();
 
         positionValues = new ArrayList<>();

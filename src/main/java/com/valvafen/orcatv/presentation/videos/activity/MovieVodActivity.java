@@ -27,7 +27,7 @@ import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.data.model.MovieDetails;
 import com.valvafen.orcatv.data.model.Subtitle;
 import com.valvafen.orcatv.data.model.VodItem;
-import com.valvafen.orcatv.events.notification.NotificationEvent;
+import com.valvafen.orcatv.bus.events.NotificationEvent;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.movies.players.ExoMoviePlayer;
 import com.valvafen.orcatv.presentation.movies.players.nativeplayer.NativePlayer;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.esp.technology.orca.plus.R;
 import com.squareup.otto.Subscribe;
 import com.valvafen.orcatv.bus.events.NotificationEvent;
@@ -161,9 +161,9 @@ public class SerieVodActivity extends BaseActivity {
             }
         });
 
-        e_2.a(this)
-                .a(details.coverUrl).b(R.drawable.logo_big)
-                .a(R.drawable.logo_big).a(poster);
+        Glide.with(this)
+                .load(details.coverUrl).placeholder(R.drawable.logo_big)
+                .error(R.drawable.logo_big).into(poster);
 
         serieTitle.setText(details.title);
 

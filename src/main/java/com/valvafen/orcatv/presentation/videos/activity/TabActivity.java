@@ -106,7 +106,7 @@ public class TabActivity extends BaseActivity {
                     fourthFilter = new FilterView(this, selectedSection.categories.get(3).filters);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }
-                viewPager.a(new ViewPager.l() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -142,7 +142,7 @@ public class TabActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Records the current tab's scroll before search hides the filter and
                         // empty views. Back later uses it to decide whether to scroll up first.
-                        int pos = viewPager.c;
+                        int pos = viewPager.getCurrentItem();
                         sectionArgs.clear();
                         sectionArgs.putInt("scroll", fragments.get(pos).getScroll());
                         filterContainer.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class TabActivity extends BaseActivity {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             if (x > 0) {
-                TabFragment f = pagerAdapter.getFragment(viewPager.c);
+                TabFragment f = pagerAdapter.getFragment(viewPager.getCurrentItem());
                 if (f != null && f.contentList != null) {
                     sectionArgs.putInt("scroll", 0);
                     f.contentList.smoothScrollToPosition(0);
@@ -211,7 +211,7 @@ public class TabActivity extends BaseActivity {
     private List<TabFragment> createFragments(VideoSection selectedSection) {
         List<TabFragment> fragmentList = new ArrayList<>();
         for (VideoCategory videoCategory : selectedSection.categories) {
-            tabLayout.a(tabLayout.a().a(videoCategory.name));
+            tabLayout.addTab(tabLayout.newTab().setText(videoCategory.name));
             TabFragment fragment = new TabFragment();
             fragment.category = videoCategory;
 
