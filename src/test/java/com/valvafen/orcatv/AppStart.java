@@ -44,17 +44,15 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ApiUrls.setHubUrl(server.getBaseUrl());
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            save(splash, "splash");
             Intent next = null;
             for (int i = 0; i < 200 && next == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(splash).getNextStartedActivity();
-                if (i == 2) {
-                    save(splash, "splash");
-                }
             }
             if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                save(splash, "splash");
                 throw new AssertionError("the home screen was not reached: " + next);
             }
             Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
