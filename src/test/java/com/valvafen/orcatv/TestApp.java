@@ -3,6 +3,9 @@ package com.valvafen.orcatv;
 import android.Manifest;
 import android.os.Looper;
 
+import com.valvafen.orcatv.data.AppChannels;
+import com.valvafen.orcatv.data.model.VideoSection;
+import com.valvafen.orcatv.data.model.entity.ChannelGroup;
 import com.valvafen.orcatv.data.remote.ApiUrls;
 import com.valvafen.orcatv.data.sync.ConfigLoader;
 import com.valvafen.orcatv.data.sync.SyncClient;
@@ -11,6 +14,7 @@ import com.valvafen.orcatv.stub.ProviderServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,9 +32,20 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the stand-in on a free port and points the hub address at it. */
+    /**
+     * Starts the stand-in on a free port and points the hub address at it. Paper's book and
+     * AppChannels, an enum, outlive each test's application, so what they hold is emptied first.
+     */
     public static ProviderServer startServer() throws Exception {
         Paper.init(RuntimeEnvironment.getApplication());
+        Paper.book().destroy();
+        AppChannels.INSTANCE.setGroups(new ArrayList<ChannelGroup>());
+        AppChannels.INSTANCE.setSections(new ArrayList<VideoSection>());
+        for (String name : new String[]{"favorites", "restartNeeded"}) {
+            Field field = AppChannels.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppChannels.INSTANCE, name.equals("favorites") ? null : false);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProviderServer server = new ProviderServer();
         server.start(0);

@@ -14,7 +14,7 @@ import com.squareup.otto.ThreadEnforcer;
 public class OrcaTvApplication extends Application {
     private static OrcaTvApplication instance;
     // Subscribers are called on the posting thread; screens move view work to the UI thread.
-    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
+    private static Bus bus;
 
     public static Typeface typeface;
     public static Typeface oswaldSemiBoldTypeface;
@@ -26,6 +26,7 @@ public class OrcaTvApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        bus = new Bus(ThreadEnforcer.ANY);
         oswaldSemiBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-SemiBold.ttf");
         oswaldLightTypeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Light.ttf");
         oswaldExtraLightTypeface = Typeface.createFromAsset(getAssets(), "fonts/Oswald-ExtraLight.ttf");

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -125,10 +126,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     TextView nextDescription;
     EpgData epgData;
     /**
-     * Player type override. -1 means each channel's own type is used. The value stays 0 until
+     * Player type override. -1 means each channel's own type is used. The value stays -1 until
      * onResume first reads the setting.
      */
-    private int playerType;
+    private int playerType = -1;
     private String playerSetting;
     TextView programStartTime;
     TextView programStopTime;
@@ -533,6 +534,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 channelList.requestFocus();
             }
         };
+        // the player chosen in the settings applies from the first channel on
+        this.playerType = AppChannels.getPlayerType();
         // Playback starts only when the group has channels or a channel is preselected. Otherwise
         // the screen opens with no player.
         if (this.channelState.selectedGroup.getChannels().size() > 0 || this.channelState.selectedChannel != null) {
@@ -811,17 +814,13 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             return;
         }
         if (playerType == 2) {
-            // For types 2 and 4, a new player is made only when there is none or the current one
-            // is of the same kind. A same-kind player is stopped first, then replaced by a fresh
-            // instance.
+            // For types 2 and 4, a current player of the same kind is stopped first; a fresh
+            // instance then replaces the current player, whatever its kind.
             if (player != null) {
-                // an existing player of another kind is kept
                 if (player instanceof IjkPlayerFragment) {
                     ((IjkPlayerFragment) player).onStop();
                     player = null;
-                    player = new IjkPlayerFragment();
                 }
-                return;
             }
             player = new IjkPlayerFragment();
             return;
@@ -832,13 +831,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         }
         if (playerType == 4) {
             if (player != null) {
-                // an existing player of another kind is kept
                 if (player instanceof BasePlayer) {
                     ((BasePlayer) player).onStop();
                     player = null;
-                    player = new BasePlayer();
                 }
-                return;
             }
             player = new BasePlayer();
             return;
@@ -1233,7 +1229,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                         String name = nextIndex <= currentGroup.getChannelCount() - 1
                                 ? currentGroup.getChannels().get(nextIndex).getUrl()
                                 : currentGroup.getChannels().get(0).getUrl();
-                        switchToChannelAt(currentChannel, nextIndex, name);
+                        switchToChannelAt(this.channelState.selectedChannel, nextIndex, name);
                     }
                 }
                 return true;
@@ -1284,7 +1280,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                         String name = nextIndex >= 0
                                 ? currentGroup.getChannels().get(nextIndex).getUrl()
                                 : currentGroup.getChannels().get(currentGroup.getChannelCount() - 1).getUrl();
-                        switchToChannelAt(currentChannel, nextIndex, name);
+                        switchToChannelAt(this.channelState.selectedChannel, nextIndex, name);
                     }
                 }
                 return true;
@@ -1582,7 +1578,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     /**
-     * Keys containing "exit" with value "true" finish the screen. Keys containing "player" with a
+     * Keys containing "exit" with value "true" show the five-second countdown, then close the
+     * app. Keys containing "player" with a
      * number from 0 to 4 set the override and restart playback. A non-numeric or out-of-range
      * value stops processing of the remaining keys.
      */
@@ -1595,7 +1592,22 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LiveTvActivity.this.finish();
+                            if (isLeftMenuVisible()) {
+                                postInfoUpdate();
+                            }
+                            shutdownMessageContainer.setVisibility(View.VISIBLE);
+                            new CountDownTimer(5000L, 1000L) {
+                                @Override
+                                public void onTick(long millisUntilFinished) {
+                                    shutdownMessage.setText(getString(R.string.close) + (millisUntilFinished / 1000) + getString(R.string.sec));
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    finishAffinity();
+                                    System.exit(1);
+                                }
+                            }.start();
                         }
                     });
                 }

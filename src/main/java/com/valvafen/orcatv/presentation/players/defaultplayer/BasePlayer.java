@@ -67,13 +67,13 @@ public class BasePlayer extends Fragment implements VideoPlayer {
     }
 
     /**
-     * A VideoView is created when none exists, because stopPlayback nulls the field.
+     * The layout's VideoView is taken again when the field is null, because stopPlayback nulls it.
      */
     private void startPlayback(final String url, final Context context) {
         if (url != null && !url.equals("")) {
 
             if (this.videoView == null) {
-                this.videoView = new VideoView(context);
+                this.videoView = (VideoView) getView().findViewById(R.id.native_player);
             }
             // Custom request headers are sent only on API 21 and above. Older devices use the
             // default User-Agent.

@@ -1,0 +1,146 @@
+package com.valvafen.orcatv.splash;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.esp.technology.orca.plus.R;
+import com.valvafen.orcatv.TestApp;
+import com.valvafen.orcatv.data.remote.ApiUrls;
+import com.valvafen.orcatv.presentation.main.MainActivity;
+import com.valvafen.orcatv.presentation.splash.SplashActivity;
+import com.valvafen.orcatv.stub.ProviderServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher with the provider stand-in: each check of the splash screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class SplashActivityTest {
+    private ProviderServer server;
+    private ActivityController<SplashActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SplashActivity launch() {
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        return controller.get();
+    }
+
+    /** The next screen the splash opens. */
+    private Intent next() throws Exception {
+        final Intent[] next = new Intent[1];
+        TestApp.waitFor(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private void assertHome(Intent intent) {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private String text(int id) {
+        View view = controller.get().findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    private void waitForText(int id, String expected) throws Exception {
+        TestApp.waitFor(() -> expected.equals(text(id)));
+    }
+
+    @Test
+    public void goodLoadShowsProgressAndReachesHome() throws Exception {
+        SplashActivity splash = launch();
+        assertHome(next());
+        TestApp.idle();
+        assertEquals("100 %", text(R.id.splash_progress_percent));
+        assertEquals(splash.getString(R.string.loading_videos), text(R.id.splash_progress_message));
+    }
+
+    @Test
+    public void stoppedServerShowsNoConnectionAndRetryReachesHome() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        SplashActivity splash = launch();
+        waitForText(R.id.splash_message_text, splash.getString(R.string.no_internet_message));
+        server = new ProviderServer();
+        server.start(port);
+        splash.findViewById(R.id.splash_retry_button).performClick();
+        assertHome(next());
+    }
+
+    @Test
+    public void wrongHubShowsHubMessageAndSettingItBackLoads() throws Exception {
+        String hub = server.getBaseUrl();
+        String wrong = hub + "wrong/"; // a server that is not the hub: it answers 404
+        ApiUrls.setHubUrl(wrong);
+        SplashActivity splash = launch();
+        waitForText(R.id.splash_message_text, splash.getString(R.string.hub_failed, wrong, "HTTP 404"));
+        splash.findViewById(R.id.splash_hub_button).performClick();
+        TestApp.idle();
+        EditText address = splash.findViewById(R.id.splash_hub_address);
+        assertEquals(wrong, address.getText().toString());
+        address.setText(hub);
+        splash.findViewById(R.id.splash_hub_save_button).performClick();
+        assertHome(next());
+    }
+
+    @Test
+    public void updateAnswerDownloadsTheFileAndOpensTheInstaller() throws Exception {
+        server.getData().getJSONObject("update").put("version_code", 2).put("version_name", "2.0");
+        launch();
+        Intent install = next();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served;
+        try (InputStream in = new URL(server.getBaseUrl() + "update/orca-2.0.apk").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void withoutPermissionAsksForItAndGrantingLoads() throws Exception {
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        SplashActivity splash = launch();
+        TestApp.idle();
+        assertEquals(splash.getString(R.string.write_storage_permission), text(R.id.splash_message_text));
+        assertEquals(permission, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(splash).getNextStartedActivity(); // the permission request's own screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        splash.onRequestPermissionsResult(1, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestApp.idle();
+        assertNotSame(splash, controller.get());
+        assertHome(next());
+    }
+}
