@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,9 +97,7 @@ public class LiveTvActivityTest {
 
     static String played(LiveTvActivity activity) throws Exception {
         Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        Field url = player.getClass().getDeclaredField("url");
-        url.setAccessible(true);
-        return (String) url.get(player);
+        return ReflectionHelpers.getField(player, "url");
     }
 
     static String url(int group, int index) {
