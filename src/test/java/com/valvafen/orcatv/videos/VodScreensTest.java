@@ -53,6 +53,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,29 @@ public class VodScreensTest {
         waitForItems(list, 2);
         assertEquals("Orca Rising", title(list, 0));
         assertEquals("High Tide", title(list, 1));
+    }
+
+    @Test
+    public void secondTabFiltersWithItsOwnFilter() throws Exception {
+        TabActivity tab = section(0);
+        TabLayout tabs = tab.findViewById(R.id.titleList);
+        ViewGroup filters = tab.findViewById(R.id.filter_container);
+        View first = filters.getChildAt(0);
+        tabs.getTabAt(1).select();
+        settle();
+        RecyclerView list = list(tab);
+        waitForItems(list, 2);
+        Spinner year = (Spinner) ((ViewGroup) filters.getChildAt(0)).getChildAt(0);
+        assertEquals("2020", year.getItemAtPosition(1));
+        year.setSelection(1);
+        settle();
+        waitForItems(list, 1);
+        assertEquals("The Lazy Whale", title(list, 0));
+        tabs.getTabAt(0).select();
+        settle();
+        assertEquals(1, filters.getChildCount());
+        assertSame(first, filters.getChildAt(0));
+        assertEquals(5, list(tab).getAdapter().getItemCount());
     }
 
     @Test

@@ -90,20 +90,23 @@ public class TabActivity extends BaseActivity {
                 filterContainer = (LinearLayout) findViewById(R.id.filter_container);
 
                 if (selectedSection.categories.size() > 0) {
-                    // Only the first filter is added to the container and given to its fragment
-                    // here; the others are only constructed.
+                    // Each fragment gets its category's filter; the container shows the first tab's
+                    // here and the selected tab's once the page changes.
                     firstFilter = new FilterView(this, selectedSection.categories.get(0).filters);
                     filterContainer.addView(firstFilter);
                     fragments.get(0).setFilterView(firstFilter);
                 }
                 if (fragments.size() > 1) {
                     secondFilter = new FilterView(this, selectedSection.categories.get(1).filters);
+                    fragments.get(1).setFilterView(secondFilter);
                 }
                 if (fragments.size() > 2) {
                     thirdFilter = new FilterView(this, selectedSection.categories.get(2).filters);
+                    fragments.get(2).setFilterView(thirdFilter);
                 }
                 if (fragments.size() > 3) {
                     fourthFilter = new FilterView(this, selectedSection.categories.get(3).filters);
+                    fragments.get(3).setFilterView(fourthFilter);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -115,6 +118,10 @@ public class TabActivity extends BaseActivity {
                     @Override
                     public void onPageSelected(int position) {
                         TabActivity.this.viewPager.setCurrentItem(position);
+                        filterContainer.removeAllViews();
+                        if (position < 4) {
+                            filterContainer.addView(new FilterView[]{firstFilter, secondFilter, thirdFilter, fourthFilter}[position]);
+                        }
                     }
 
                     @Override
