@@ -154,6 +154,27 @@ public class LiveTvActivityTest {
     }
 
     @Test
+    public void okInTheOpenMenuPlaysTheFocusedChannel() throws Exception {
+        LiveTvActivity activity = open(1, 0);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(url(1, 1), played(activity));
+    }
+
+    @Test
+    public void emptyFavouritesTakeZapMenuAndSelectKeys() {
+        LiveTvActivity activity = open(-3200, 4);
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(activity, KeyEvent.KEYCODE_0);
+        key(activity, KeyEvent.KEYCODE_PROG_RED);
+        assertTrue(shown(activity, R.id.left_menu));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list_item)).getAdapter().getCount());
+    }
+
+    @Test
     public void leftAndRightWithTheMenuOpenChangeGroupAndWrap() {
         LiveTvActivity activity = open(1, 0);
         View screen = activity.getWindow().getDecorView();
@@ -167,10 +188,10 @@ public class LiveTvActivityTest {
     }
 
     @Test
-    public void searchListsMatchesAndOkPlaysOne() throws Exception {
+    public void searchListsMatchesInAnyCaseAndOkPlaysOne() throws Exception {
         LiveTvActivity activity = open(3, 2);
         activity.findViewById(R.id.search_button).performClick();
-        ((EditText) activity.findViewById(R.id.search)).setText("a");
+        ((EditText) activity.findViewById(R.id.search)).setText("A");
         ListView list = activity.findViewById(R.id.list_item);
         TestApp.waitFor(() -> list.getAdapter().getCount() == 7);
         // up ends typing on the first match, up again wraps to the last one, OK plays it
@@ -199,7 +220,11 @@ public class LiveTvActivityTest {
         later(600);
         key(activity, KeyEvent.KEYCODE_DPAD_UP);
         later(600);
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         RecyclerView history = history(activity);
+        View panel = activity.findViewById(R.id.history_layout);
+        ViewGroup parent = (ViewGroup) panel.getParent();
+        assertEquals(panel, parent.getChildAt(parent.getChildCount() - 1));
         assertEquals("Info Continu", text(history.getChildAt(0), R.id.channelName));
         assertEquals("Orca News", text(history.getChildAt(1), R.id.channelName));
         history.getChildAt(1).performClick();
@@ -285,6 +310,17 @@ public class LiveTvActivityTest {
         assertEquals(schedule.getJSONObject(now).getString("title"), text(screen, R.id.program_name_layout));
         assertEquals(schedule.getJSONObject((now + 1) % schedule.length()).getString("title"),
                 text(screen, R.id.next_program_name_layout));
+        assertEquals(schedule.getJSONObject(now).getString("start") + " - ", text(screen, R.id.program_start_time_layout));
+        // a failed load leaves nothing of the previous channel's programmes
+        key(activity, KeyEvent.KEYCODE_INFO);
+        server.stop();
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        later(1000);
+        TestApp.waitFor(() -> text(screen, R.id.next_program_name_layout).isEmpty());
+        key(activity, KeyEvent.KEYCODE_INFO);
+        assertEquals("", text(screen, R.id.program_name_layout));
+        assertEquals("", text(screen, R.id.program_start_time_layout));
+        assertEquals("", text(screen, R.id.next_program_start_time_layout));
     }
 
     @Test

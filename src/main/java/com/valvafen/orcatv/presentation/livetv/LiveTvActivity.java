@@ -221,6 +221,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                                     programName.setText("");
                                     currentDescription.setText("");
                                     nextDescription.setText("");
+                                    nextProgramNameLayout.setText("");
+                                    nextProgramStartTimeLayout.setText("");
+                                    nextProgramStopTimeLayout.setText("");
                                 }
                             });
                         }
@@ -322,6 +325,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_tv);
         channelList = findViewById(R.id.list_item);
+        // onKeyDown drives the list: it must not take focus and swallow OK
+        channelList.setFocusable(false);
         groupName = findViewById(R.id.group_name);
         searchEdit = findViewById(R.id.search);
         leftMenu = findViewById(R.id.left_menu);
@@ -457,6 +462,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     hideHistory();
                 } else {
                     historyLayout.setVisibility(View.VISIBLE);
+                    historyLayout.bringToFront();
                     historyAdapter = new ChannelHistoryAdapter(LiveTvActivity.this, channels);
                     historyRecyclerView.setAdapter(historyAdapter);
                 }
@@ -1073,7 +1079,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         // key goes on through the checks below.
         if (keyCode == 7) {
             Log.d("LIVE_TV", String.valueOf(keyCode));
-            if (leftMenu.getVisibility() == View.VISIBLE) {
+            if (leftMenu.getVisibility() == View.VISIBLE && channelState.selectedChannel != null) {
                 hideMenuRunnable.run();
                 View channelListView = channelList.getSelectedView();
                 showChannelMenu(channelListView, channelState.selectedChannel);
@@ -1110,9 +1116,11 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         // menu. Otherwise select brings the menu up.
         if (keyCode == select) {
             if (isLeftMenuVisible() && channelList.getVisibility() == View.VISIBLE) {
-                changeGroup();
-                View channelListView = channelList.getSelectedView();
-                showChannelMenu(channelListView, channelState.selectedChannel);
+                if (channelState.selectedChannel != null) {
+                    changeGroup();
+                    View channelListView = channelList.getSelectedView();
+                    showChannelMenu(channelListView, channelState.selectedChannel);
+                }
             } else {
                 closeSearchAndShow();
                 channelList.post(new Runnable() {
@@ -1139,7 +1147,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     findViewById(R.id.current_program_container_layout).setVisibility(View.GONE);
                 } else {
                     programNameLayout.setText(programName.getText());
-                    programStartTimeLayout.setText(programStartTime.getText());
+                    programStartTimeLayout.setText(programStartTime.length() > 0 ? programStartTime.getText() + " - " : "");
                     programStopTimeLayout.setText(programStopTime.getText());
                     findViewById(R.id.current_program_container_layout).setVisibility(View.VISIBLE);
                     currentDescription.setVisibility(View.VISIBLE);
@@ -1213,6 +1221,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     scrollToSelected();
                 } else {
                     Channel currentChannel = this.channelState.selectedChannel;
+                    if (currentChannel == null) {
+                        return true;
+                    }
                     ChannelGroup currentGroup = this.channelState.selectedGroup;
                     ChannelGroup channelGroup = currentChannel.getGroup();
                     int currentIndex = currentGroup.getChannels().indexOf(currentChannel);
@@ -1265,6 +1276,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     scrollToSelected();
                 } else {
                     Channel currentChannel = this.channelState.selectedChannel;
+                    if (currentChannel == null) {
+                        return true;
+                    }
                     ChannelGroup currentGroup = this.channelState.selectedGroup;
                     ChannelGroup channelGroup = currentChannel.getGroup();
                     int currentIndex = currentGroup.getChannels().indexOf(currentChannel);
@@ -1349,6 +1363,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                             @Override
                             public void run() {
                                 historyLayout.setVisibility(View.VISIBLE);
+                                historyLayout.bringToFront();
                                 historyAdapter = new ChannelHistoryAdapter(LiveTvActivity.this, channels);
                                 historyRecyclerView.setAdapter(historyAdapter);
                                 mainHandler.removeCallbacks(hideMenuRunnable);

@@ -33,9 +33,9 @@ public final class ChannelFilter extends Filter {
 
                             for(Channel c: adapter.allChannels )
                             {
-                                // Substring match on the lowercased name. The constraint is
-                                // compared as given, so "bein" matches a channel named "BeIN 1".
-                                if(c.getName().toLowerCase().contains(constraint.toString()))
+                                // Substring match on the lowercased name and constraint, so
+                                // "bein" and "BEIN" match a channel named "BeIN 1".
+                                if(c.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 {
                                     filterdChannels.add(c);
                                 }
