@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
+import com.valvafen.orcatv.presentation.base.LanguageManager;
 
 /**
  * The application: holds the shared typefaces loaded from assets/fonts and the event bus.
@@ -34,8 +35,12 @@ public class OrcaTvApplication extends Application {
         typeface = oswaldLightTypeface;
     }
 
+    /**
+     * The application's context in the language kept by LanguageManager, so strings read through
+     * it follow the language picked on the home screen.
+     */
     public static Context c() {
-        return instance.getApplicationContext();
+        return new LanguageManager(instance).wrap(instance.getApplicationContext());
     }
 
     public static Bus getBus() {

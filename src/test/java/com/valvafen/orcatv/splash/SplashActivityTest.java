@@ -28,10 +28,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The launcher with the provider stand-in: each check of the splash screen. */
@@ -54,6 +58,15 @@ public class SplashActivityTest {
     private SplashActivity launch() {
         controller = Robolectric.buildActivity(SplashActivity.class).setup();
         return controller.get();
+    }
+
+    /** The splash launched without the storage permission, past the permission request's own screen. */
+    private SplashActivity launchWithoutPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = launch();
+        TestApp.idle();
+        shadowOf(splash).getNextStartedActivity();
+        return splash;
     }
 
     /** The next screen the splash opens. */
@@ -115,6 +128,32 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void malformedHubShowsHubMessageWithoutEndingTheApp() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        String hub = server.getBaseUrl();
+        ApiUrls.setHubUrl("orca hub 7");
+        SplashActivity splash = launch();
+        TestApp.waitFor(() -> text(R.id.splash_message_text) != null);
+        assertTrue(text(R.id.splash_message_text).contains("orca hub 7"));
+        splash.findViewById(R.id.splash_hub_button).performClick();
+        TestApp.idle();
+        ((EditText) splash.findViewById(R.id.splash_hub_address)).setText(hub);
+        splash.findViewById(R.id.splash_hub_save_button).performClick();
+        assertHome(next());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), uncaught);
+    }
+
+    @Test
+    public void permissionGrantedOutsideTheDialogThenTryAgainLoads() throws Exception {
+        SplashActivity splash = launchWithoutPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splash.findViewById(R.id.splash_retry_button).performClick();
+        assertHome(next());
+    }
+
+    @Test
     public void updateAnswerDownloadsTheFileAndOpensTheInstaller() throws Exception {
         server.getData().getJSONObject("update").put("version_code", 2).put("version_name", "2.0");
         launch();
@@ -131,12 +170,9 @@ public class SplashActivityTest {
     @Test
     public void withoutPermissionAsksForItAndGrantingLoads() throws Exception {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
-        SplashActivity splash = launch();
-        TestApp.idle();
+        SplashActivity splash = launchWithoutPermission();
         assertEquals(splash.getString(R.string.write_storage_permission), text(R.id.splash_message_text));
         assertEquals(permission, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(splash).getNextStartedActivity(); // the permission request's own screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         splash.onRequestPermissionsResult(1, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
         TestApp.idle();

@@ -147,7 +147,12 @@ public class ConfigLoader implements SyncClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                requester.fetch(ApiUrls.reportUrl(), json.toString());
+                try {
+                    requester.fetch(ApiUrls.reportUrl(), json.toString());
+                } catch (IllegalArgumentException e) {
+                    // a malformed hub address: the report cannot be sent
+                    e.printStackTrace();
+                }
             }
         }).start();
     }

@@ -27,7 +27,7 @@ public class LanguageManager {
     /**
      * @return the given context with its configuration set to the kept language
      */
-    Context wrap(Context base) {
+    public Context wrap(Context base) {
         Locale locale = new Locale(getLanguage());
         Locale.setDefault(locale);
         Configuration configuration = new Configuration(base.getResources().getConfiguration());

@@ -217,6 +217,9 @@ public class SplashActivity extends BaseActivity implements SplashListener {
         if (!checkStoragePermission()) {
             return;
         }
+        if (networkLoader == null) {
+            startNetworkLoader();
+        }
         if (updateThread != null) {
             updateThread.interrupt();
         }
