@@ -231,8 +231,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void sameVersionSaysSo() throws Exception {
+    public void sameVersionSaysSoAndAFailedCheckUncoversThePage() throws Exception {
         final View page = page(open(), 5).getView();
+        int port = server.getPort();
+        server.stop();
+        page.findViewById(R.id.btn_check).performClick();
+        TestApp.waitFor(() -> "No Data".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown(page, R.id.update_loading));
+        server = new ProviderServer();
+        server.start(port);
         page.findViewById(R.id.btn_check).performClick();
         TestApp.waitFor(() -> text(page, R.id.update_message).equals("YOU HAVE THE LATEST VERSION"));
         assertFalse(shown(page, R.id.btn_update));

@@ -70,7 +70,7 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
             case R.id.btn_check:
                 loadingLayout.setVisibility(View.VISIBLE);
                 // The request runs off the UI thread. The loading overlay is shown first and is
-                // hidden in onResult only.
+                // hidden in onResult and onError.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -110,6 +110,7 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            loadingLayout.setVisibility(View.GONE);
                                             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                                         }
                                     });
