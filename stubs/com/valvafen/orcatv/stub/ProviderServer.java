@@ -317,7 +317,7 @@ public class ProviderServer {
         JSONObject answer = new JSONObject();
         if (body.optInt("version_code") >= update.getInt("version_code")) {
             answer.put("isUpdated", true);
-            answer.put("msg", update.getString("latest_message"));
+            answer.putOpt("msg", update.optString("latest_message", null));
         } else {
             String name = update.getString("version_name");
             answer.put("isUpdated", false);

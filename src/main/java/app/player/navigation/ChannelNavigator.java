@@ -68,8 +68,9 @@ public class ChannelNavigator {
      */
     public int getPreviousIndex() {
         int currentIndex = groupList.getGroups().indexOf(currentGroup);
-        // Wraps around: with 4 groups, index 0 gives 3.
-        return currentIndex == 0 ? groupList.getGroups().size() - 1 : currentIndex - 1;
+        // Wraps around: with 4 groups, index 0 gives 3. A current group that is not in the list
+        // gives -1, which also yields the last group.
+        return currentIndex <= 0 ? groupList.getGroups().size() - 1 : currentIndex - 1;
     }
 
     /**

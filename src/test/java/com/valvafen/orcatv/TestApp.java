@@ -2,6 +2,7 @@ package com.valvafen.orcatv;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.valvafen.orcatv.data.AppChannels;
 import com.valvafen.orcatv.data.model.VideoSection;
@@ -13,10 +14,12 @@ import com.valvafen.orcatv.data.sync.SyncResponse;
 import com.valvafen.orcatv.stub.ProviderServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.paperdb.Paper;
@@ -33,8 +36,9 @@ public final class TestApp {
     }
 
     /**
-     * Starts the stand-in on a free port and points the hub address at it. Paper's book and
-     * AppChannels, an enum, outlive each test's application, so what they hold is emptied first.
+     * Starts the stand-in on a free port and points the hub address at it. Paper's book,
+     * AppChannels, an enum, and FileProvider's roots outlive each test's application, so what they
+     * hold is emptied first.
      */
     public static ProviderServer startServer() throws Exception {
         Paper.init(RuntimeEnvironment.getApplication());
@@ -46,6 +50,7 @@ public final class TestApp {
             field.setAccessible(true);
             field.set(AppChannels.INSTANCE, name.equals("favorites") ? null : false);
         }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProviderServer server = new ProviderServer();
         server.start(0);

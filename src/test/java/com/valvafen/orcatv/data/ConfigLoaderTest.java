@@ -2,11 +2,14 @@ package com.valvafen.orcatv.data;
 
 import com.valvafen.orcatv.TestApp;
 import com.valvafen.orcatv.data.model.entity.ChannelGroup;
+import com.valvafen.orcatv.data.remote.ApiUrls;
+import com.valvafen.orcatv.data.remote.HttpRequester;
 import com.valvafen.orcatv.data.sync.ConfigLoader;
 import com.valvafen.orcatv.data.sync.SyncClient;
 import com.valvafen.orcatv.data.sync.SyncResponse;
 import com.valvafen.orcatv.stub.ProviderServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +48,21 @@ public class ConfigLoaderTest {
         assertEquals(-3200, groups.get(groups.size() - 1).getId());
         assertTrue(AppChannels.getChannelGuide().getAllChannels().size() > 0);
         assertTrue(AppChannels.getVideoSections().size() > 0);
+    }
+
+    @Test
+    public void unauthenticatedAnswersAreRetriedOnlyWithTheRefreshedToken() throws Exception {
+        TestApp.load();
+        ExecutorService requests = Executors.newSingleThreadExecutor();
+        // a request without a token gets its answer back: sending it again unchanged cannot help
+        assertTrue(requests.submit(() -> new HttpRequester().get(ApiUrls.liveTvUrl()))
+                .get(10, TimeUnit.SECONDS).contains("Unauthenticated."));
+        // an expired token is refreshed, and the request goes through with the new one
+        AppChannels.INSTANCE.setAccessToken("expired");
+        String answer = requests.submit(() -> new HttpRequester().postAuthorized(ApiUrls.markWatchedUrl("e1"),
+                AppChannels.INSTANCE.getAccessToken())).get(10, TimeUnit.SECONDS);
+        assertEquals("ok", new JSONObject(answer).getString("status"));
+        requests.shutdownNow();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.gtomato.android.ui.widget.CarouselView;
 import com.valvafen.orcatv.TestApp;
 import com.valvafen.orcatv.data.AppChannels;
 import com.valvafen.orcatv.data.model.entity.Channel;
+import com.valvafen.orcatv.data.model.entity.ChannelGroup;
 import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 import com.valvafen.orcatv.presentation.livetv.TvMenuActivity;
 import com.valvafen.orcatv.presentation.main.MainActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -202,6 +204,32 @@ public class LiveTvActivityTest {
     }
 
     @Test
+    public void searchWithTheMenuHiddenGivesItsGroupBackAndZapsAmongTheMatches() throws Exception {
+        LiveTvActivity activity = open(3, 2);
+        ChannelGroup listed = activity.channelState.selectedGroup;
+        ListView list = activity.findViewById(R.id.list_item);
+        searchHidingTheMenu(activity, list);
+        key(activity, KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(listed, activity.channelState.selectedGroup);
+        // a second search lists every channel, and navigation walks the same rows
+        activity.findViewById(R.id.search_button).performClick();
+        assertEquals(list.getAdapter().getCount(), activity.groupsSource.getChannelCount());
+        searchHidingTheMenu(activity, list);
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(((Channel) list.getAdapter().getItem(1)).getUrl(), played(activity));
+    }
+
+    /** Searches "A", ends typing on the first match and hides the menu with back. */
+    private static void searchHidingTheMenu(LiveTvActivity activity, ListView list) throws Exception {
+        activity.findViewById(R.id.search_button).performClick();
+        ((EditText) activity.findViewById(R.id.search)).setText("A");
+        TestApp.waitFor(() -> list.getAdapter().getCount() == 7);
+        key(activity, KeyEvent.KEYCODE_DPAD_UP);
+        key(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.isLeftMenuVisible());
+    }
+
+    @Test
     public void favouriteIsAddedShownInTheTileAfterARestartAndRemoved() throws Exception {
         channelMenu(open(2, 1), 0);
         restart();
@@ -330,6 +358,16 @@ public class LiveTvActivityTest {
         key(activity, KeyEvent.KEYCODE_2);
         later(7000);
         assertEquals(url(1, 1), played(activity));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsSpeedTicker() {
+        ActivityController<LiveTvActivity> screen = Robolectric.buildActivity(LiveTvActivity.class,
+                new Intent().putExtra("ID_GROUP", 1)).setup();
+        later(3000);
+        screen.pause().stop().destroy();
+        later(10000);
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w960dp-h540dp-land")
 public class LivePlayersTest {
     private ProviderServer server;
+    private ActivityController<LiveTvActivity> controller;
     private LiveTvActivity activity;
 
     @Before
@@ -57,7 +59,8 @@ public class LivePlayersTest {
 
     /** Opens a group as TvMenuActivity does; its first channel plays. */
     private Fragment open(int groupId) {
-        activity = Robolectric.buildActivity(LiveTvActivity.class, new Intent().putExtra("ID_GROUP", groupId)).setup().get();
+        controller = Robolectric.buildActivity(LiveTvActivity.class, new Intent().putExtra("ID_GROUP", groupId)).setup();
+        activity = controller.get();
         TestApp.idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -96,12 +99,16 @@ public class LivePlayersTest {
     }
 
     @Test
-    public void ijkPlayerPlaysTheChannelUrl() {
+    public void ijkPlayerPlaysTheChannelUrlAgainAfterLeavingTheApp() {
         TestApp.load();
         // The platform MediaPlayer of the JVM knows only this source; any other fails to prepare.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(firstUrl(2)), new ShadowMediaPlayer.MediaInfo(10000, 0));
         Fragment player = open(2); // Orca Sport 1, type 2
         assertTrue(player instanceof IjkPlayerFragment);
+        assertTrue(((VideoPlayer) player).isPlaying());
+        // leaving the app and coming back plays the channel again
+        controller.pause().stop().restart().start().resume();
+        TestApp.idle();
         assertTrue(((VideoPlayer) player).isPlaying());
     }
 }

@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valvafen.orcatv.TestApp;
+import com.valvafen.orcatv.splash.SplashActivityTest;
 import com.valvafen.orcatv.common.utils.DeviceUtils;
 import com.valvafen.orcatv.data.AppChannels;
 import com.valvafen.orcatv.data.sync.ConfigLoader;
@@ -227,7 +228,7 @@ public class SettingsTest {
         TestApp.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertTrue(SplashActivityTest.installed(install).length > 0);
     }
 
     @Test
@@ -243,5 +244,10 @@ public class SettingsTest {
         page.findViewById(R.id.btn_check).performClick();
         TestApp.waitFor(() -> text(page, R.id.update_message).equals("YOU HAVE THE LATEST VERSION"));
         assertFalse(shown(page, R.id.btn_update));
+        // an answer without a message leaves the message empty
+        server.getData().getJSONObject("update").remove("latest_message");
+        page.findViewById(R.id.btn_check).performClick();
+        TestApp.waitFor(() -> text(page, R.id.update_message).isEmpty());
+        assertFalse(shown(page, R.id.update_loading));
     }
 }

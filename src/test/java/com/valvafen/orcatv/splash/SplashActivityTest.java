@@ -1,8 +1,13 @@
 package com.valvafen.orcatv.splash;
 
 import android.Manifest;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,8 +15,10 @@ import android.widget.TextView;
 import com.esp.technology.orca.plus.R;
 import com.valvafen.orcatv.TestApp;
 import com.valvafen.orcatv.data.remote.ApiUrls;
+import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.main.MainActivity;
 import com.valvafen.orcatv.presentation.splash.SplashActivity;
+import com.valvafen.orcatv.presentation.splash.fragments.UpdateFragment;
 import com.valvafen.orcatv.stub.ProviderServer;
 
 import org.junit.After;
@@ -164,7 +171,39 @@ public class SplashActivityTest {
         try (InputStream in = new URL(server.getBaseUrl() + "update/orca-2.0.apk").openStream()) {
             served = in.readAllBytes();
         }
-        assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // the app's own copy, which the installer is granted to read
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(served, installed(install));
+    }
+
+    /** The app's own copy of the update, which the installer's content uri names. */
+    public static byte[] installed(Intent install) throws Exception {
+        assertEquals(ContentResolver.SCHEME_CONTENT, install.getData().getScheme());
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "orcaupdate.apk");
+        try (Cursor named = RuntimeEnvironment.getApplication().getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(named.moveToFirst());
+            assertEquals(apk.getName(), named.getString(named.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length(), named.getLong(named.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        return Files.readAllBytes(apk.toPath());
+    }
+
+    @Test
+    public void downloadThatLosesTheConnectionFailsWithoutSuccess() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<>();
+        UpdateFragment callback = new UpdateFragment() {
+            @Override
+            public void onResult(String status, String message) {
+                results.add(status);
+            }
+        };
+        server.getData().getJSONObject("update").put("version_code", 2).put("version_name", "2.0");
+        ConnectivityManager connectivity = (ConnectivityManager) OrcaTvApplication.c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashActivity.downloadUpdate(server.getBaseUrl() + "update/orca-2.0.apk", RuntimeEnvironment.getApplication(), callback);
+        TestApp.waitFor(() -> !results.isEmpty());
+        Thread.sleep(500);
+        assertEquals(Collections.singletonList("FAILED"), results);
     }
 
     @Test

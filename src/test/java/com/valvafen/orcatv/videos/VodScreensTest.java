@@ -34,6 +34,8 @@ import com.valvafen.orcatv.presentation.videos.activity.TabActivity;
 import com.valvafen.orcatv.presentation.videos.adapters.TabPagerAdapter;
 import com.valvafen.orcatv.presentation.videos.model.MovieProgress;
 import com.valvafen.orcatv.presentation.videos.model.MovieProgressHelper;
+import com.valvafen.orcatv.presentation.videos.progress.EpisodeProgress;
+import com.valvafen.orcatv.presentation.videos.progress.ProgressFinder;
 import com.valvafen.orcatv.presentation.vod.VodLevelOneActivity;
 import com.valvafen.orcatv.stub.ProviderServer;
 
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -315,6 +318,24 @@ public class VodScreensTest {
         String url = ApiUrls.vodInfoUrl("serie", "s1");
         TestApp.waitFor(() -> SerieDetails.fromJson(new JSONObject(new HttpRequester().getAuthorized(url,
                 AppChannels.INSTANCE.getAccessToken()))).seasons.get(0).episodes.get(1).watched);
+    }
+
+    @Test
+    public void anEpisodePlaysUnderItsOwnSeasonAndKeepsItsOwnProgress() throws Exception {
+        ActivityController<SerieVodActivity> serie = item(1, 0, SerieVodActivity.class);
+        choose(list(serie, R.id.serie_list_episodes), 1);
+        choose(list(serie, R.id.serie_list_saisons), 1);
+        Intent intent = click(serie.get().findViewById(R.id.serie_btn_play));
+        assertEquals(server.getBaseUrl() + "media/episode/s1e2.wav", intent.getStringExtra("link"));
+        assertEquals("Season 1", ((EpisodeProgress) intent.getSerializableExtra("episode")).seasonId);
+        // progress saved again replaces its own entry, not another series' one with the same episode id
+        ProgressFinder.saveSeries(new EpisodeProgress("s1", "Season 1", "e1", 1000L));
+        ProgressFinder.saveSeries(new EpisodeProgress("s2", "Season 1", "e1", 2000L));
+        ProgressFinder.saveSeries(new EpisodeProgress("s2", "Season 1", "e1", 3000L));
+        List<EpisodeProgress> saved = ProgressFinder.loadSeries();
+        assertEquals(2, saved.size());
+        assertEquals(1000L, ProgressFinder.find("s1", "Season 1", "e1", saved).position);
+        assertEquals(3000L, ProgressFinder.find("s2", "Season 1", "e1", saved).position);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ApiUrls {
     }
 
     public static String timeshiftUrl(String username, String password, int id, String start, int duration) {
-        String res = "http://tv.example:25461/streaming/timeshift.php?username=" + username + "&password=" + password + "&stream=" + id + "&start=" + start + "&duration=" + duration;
+        String res = "https://tv.example:25461/streaming/timeshift.php?username=" + username + "&password=" + password + "&stream=" + id + "&start=" + start + "&duration=" + duration;
         return res;
     }
 

@@ -42,9 +42,8 @@ public class HttpRequester {
         try {
             Response response = httpClient.newCall(request).execute();
             String resbody = response.body().string();
-            if (refreshIfUnauthorized(resbody)) {
-                return postChannel(url, id, name);
-            }
+            // the request carries no token, so a refresh cannot change its answer: no retry
+            refreshIfUnauthorized(resbody);
             return resbody;
         } catch (IOException e) {
             e.printStackTrace();
@@ -70,7 +69,7 @@ public class HttpRequester {
             Response response = httpClient.newCall(request).execute();
             String resbody = response.body().string();
             if (refreshIfUnauthorized(resbody)) {
-                return postAuthorized(url, token);
+                return postAuthorized(url, AppChannels.INSTANCE.getAccessToken());
             }
             return resbody;
         } catch (IOException e) {
@@ -94,9 +93,8 @@ public class HttpRequester {
         try {
             Response response = httpClient.newCall(request).execute();
             String resbody = response.body().string();
-            if (refreshIfUnauthorized(resbody)) {
-                return fetch(url, json);
-            }
+            // the request carries no token, so a refresh cannot change its answer: no retry
+            refreshIfUnauthorized(resbody);
             return resbody;
         } catch (IOException e) {
             e.printStackTrace();
@@ -104,7 +102,8 @@ public class HttpRequester {
         return null;
     }
 
-    // Refreshes the stored tokens when the server reports an expired session; true means the caller should retry
+    // Refreshes the stored tokens when the server reports an expired session; true means a request
+    // with a token should retry with the new access token
     public final boolean refreshIfUnauthorized(String resbody) {
         try {
             JSONObject jsonObject = new JSONObject(resbody);
@@ -157,9 +156,8 @@ public class HttpRequester {
         try {
             Response response = httpClient.newCall(request).execute();
             String res = response.body().string();
-            if (refreshIfUnauthorized(res)) {
-                return get(url);
-            }
+            // the request carries no token, so a refresh cannot change its answer: no retry
+            refreshIfUnauthorized(res);
             return res;
         } catch (IOException e) {
             e.printStackTrace();
@@ -180,9 +178,8 @@ public class HttpRequester {
         try {
             Response response = httpClient.newCall(request).execute();
             String body = response.body().string();
-            if (refreshIfUnauthorized(body)) {
-                return isUrlReachable(url);
-            }
+            // the request carries no token, so a refresh cannot change its answer: no retry
+            refreshIfUnauthorized(body);
             return response.isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();

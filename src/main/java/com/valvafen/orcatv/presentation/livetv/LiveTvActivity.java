@@ -82,6 +82,7 @@ import com.valvafen.orcatv.presentation.settings.config.RemoteKeysConfig;
 import io.paperdb.Paper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeListener {
@@ -236,6 +238,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     };
 
     public ChannelGroup groupsSource;
+    /**
+     * The group the channel list shows while search mode makes groupsSource the selected group.
+     */
+    private ChannelGroup listedGroup;
 
     private TextWatcher searchWatcher = new TextWatcher() {
         @Override
@@ -362,8 +368,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 currentTime = findViewById(R.id.current_time);
                 currentSeconds = findViewById(R.id.current_sec);
                 currentDate = findViewById(R.id.current_date);
-                currentTime.setFormat24Hour("hh:mm");
-                currentTime.setFormat12Hour("kk:mm");
+                currentTime.setFormat24Hour("kk:mm");
+                currentTime.setFormat12Hour("hh:mm");
                 // From API 21 only the 24-hour pattern is set, so the clock shows HH:mm.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     currentTime.setFormat12Hour(null);
@@ -376,7 +382,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 final Handler sHandler = new Handler();
                 // Every second the speed is recomputed from the mobile counter when a mobile
                 // network is active, and from the total counter otherwise. The task reposts itself
-                // each time.
+                // each time until the activity is destroyed.
                 sHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -385,7 +391,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                         } else {
                             updateTotalSpeed();
                         }
-                        sHandler.postDelayed(this, 1000L);
+                        if (!isDestroyed()) sHandler.postDelayed(this, 1000L);
                     }
                 }, 1000L);
             } catch (Exception ex) {
@@ -1232,10 +1238,12 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     this.channelListAdapter.focusedIndex = nextIndex;
                     this.channelListAdapter.notifyDataSetChanged();
                     // A channel whose own group is the selected group plays through changeGroup.
-                    // Otherwise switchToChannelAt plays the URL at nextIndex and moves the
-                    // selection into the group with id -3200.
+                    // Search results play the match at nextIndex. Otherwise switchToChannelAt plays
+                    // the URL at nextIndex and moves the selection into the group with id -3200.
                     if (currentGroup == channelGroup) {
                         changeGroup();
+                    } else if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                        selectChannelAt(nextIndex);
                     } else if (currentGroup.getChannelCount() > 0) {
                         String name = nextIndex <= currentGroup.getChannelCount() - 1
                                 ? currentGroup.getChannels().get(nextIndex).getUrl()
@@ -1290,6 +1298,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     this.channelListAdapter.notifyDataSetChanged();
                     if (currentGroup == channelGroup) {
                         changeGroup();
+                    } else if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                        selectChannelAt(nextIndex);
                     } else if (currentGroup.getChannelCount() > 0) {
                         String name = nextIndex >= 0
                                 ? currentGroup.getChannels().get(nextIndex).getUrl()
@@ -1443,7 +1453,14 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         });
         searchAdapter = new ChannelListAdapter2(LiveTvActivity.this);
         channelList.setAdapter(searchAdapter);
-        // Search navigation indexes into groupsSource, so it replaces the selected group.
+        // A new search lists every channel again, so groupsSource drops the last search's matches.
+        groupsSource.getChannels().clear();
+        groupsSource.getChannels().addAll(searchAdapter.channels);
+        // Search navigation indexes into groupsSource, so it replaces the selected group until
+        // exitSearchMode gives the listed group back.
+        if (channelState.selectedGroup != groupsSource) {
+            listedGroup = channelState.selectedGroup;
+        }
         channelState.selectedGroup = groupsSource;
         // Added here and removed in exitSearchMode. Each entry must pair with one exit, or the
         // filter runs more than once per edit.
@@ -1553,6 +1570,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         searchEdit.removeTextChangedListener(searchWatcher);
         searchEdit.setText("");
         channelList.setAdapter(channelListAdapter);
+        if (channelState.selectedGroup == groupsSource) {
+            channelState.selectedGroup = listedGroup;
+            channelState.resolveSelectedChannel();
+        }
     }
 
     @Subscribe
@@ -1880,12 +1901,11 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         double delta = rxBytes - rxMobileBytes[0];
         try {
             if (delta > 1E06) {
-                // Where the locale formats with a decimal comma, parseDouble fails and the speed
-                // view is hidden.
-                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(delta / 1.024E06))
+                // The format uses a decimal point whatever the locale, as parseDouble needs.
+                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(delta / 1.024E06))
                         + getString(R.string.download_speed_mega));
             } else {
-                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(delta / 1000.0))
+                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(delta / 1000.0))
                         + getString(R.string.download_speed_unit));
             }
         } catch (NumberFormatException e) {
@@ -1913,10 +1933,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         double delta = rxBytes - rxTotalBytes[0];
         try {
             if (delta > 1E06) {
-                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(delta / 1.024E06))
+                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(delta / 1.024E06))
                         + getString(R.string.download_speed_mega));
             } else {
-                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##").format(delta / 1000.0))
+                internetSpeed.setText(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(delta / 1000.0))
                         + getString(R.string.download_speed_unit));
             }
         } catch (NumberFormatException e) {

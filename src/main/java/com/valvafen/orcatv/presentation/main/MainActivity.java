@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
         // this one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-            timeClock.setFormat24Hour("hh:mm");
-            timeClock.setFormat12Hour("kk:mm");
+            timeClock.setFormat24Hour("kk:mm");
+            timeClock.setFormat12Hour("hh:mm");
 
             // Day and month names are French, cut to three letters: "lundi" gives "lun", "janvier"
             // gives "jan", "mai" stays "mai". They are set once in onCreate and do not roll over
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putBoolean("logo", !showingGroups);
 
     }
 
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        // A missing "logo" key reads as false, which leaves showingGroups true.
+        // onSaveInstanceState keeps "logo" as the opposite of showingGroups.
         logoShown = savedInstanceState.getBoolean("logo");
         showingGroups = !logoShown;
         if (!showingGroups) {
@@ -383,6 +383,12 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
             configImage.setImageResource(R.drawable.focused_config_image);
         } else {
             configImage.setImageResource(R.drawable.account_image);
+        }
+        // The language spinner shares this listener, so its arrow follows its focus here.
+        if (languageSpinner.hasFocus()) {
+            languageArrow.setImageResource(R.drawable.down_arrow_yellow);
+        } else {
+            languageArrow.setImageResource(R.drawable.down_arrow_white);
         }
     }
 }

@@ -42,7 +42,7 @@ import java.util.Map;
 public class SettingsActivity extends BaseActivity {
 
     private ListView headerList;
-    private TextView shutdownMessage;
+    TextView shutdownMessage;
     private RelativeLayout shutdownMessageContainer;
 
     @Override

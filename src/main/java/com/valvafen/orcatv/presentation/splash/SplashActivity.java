@@ -8,12 +8,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 
 import com.esp.technology.orca.plus.R;
 import com.valvafen.orcatv.presentation.OrcaTvApplication;
@@ -118,12 +118,19 @@ public class SplashActivity extends BaseActivity implements SplashListener {
             }
         }
 
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk");
+        File apk = new File(context.getFilesDir(), "orcaupdate.apk");
         apk.setReadable(true, false);
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        // The update lies in the app's own files, where no other app can replace it. From API 24 the
+        // installer reads it through a content uri that the intent grants it.
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", apk), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        }
 
         context.startActivity(intent);
     }
@@ -169,25 +176,29 @@ public class SplashActivity extends BaseActivity implements SplashListener {
                     URLConnection urlConnection = updateUrl.openConnection();
                     urlConnection.connect();
                     int fileLength = urlConnection.getContentLength();
-                    updateInputStream = updateUrl.openStream();
+                    updateInputStream = urlConnection.getInputStream();
                     dis = new DataInputStream(updateInputStream);
                     byte[] buffer = new byte[1024];
                     int length;
-                    fileOutputStream = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "orcaupdate.apk"));
+                    fileOutputStream = new FileOutputStream(new File(context.getFilesDir(), "orcaupdate.apk"));
                     try {
                         while ((length = dis.read(buffer)) > 0) {
                             if (isNetworkAvailable()) {
                                 bytesReceived += length;
-                                downloadProgress = (int) (100 * bytesReceived / fileLength);
+                                // without a content length the progress stays at 0
+                                downloadProgress = fileLength > 0 ? (int) (100 * bytesReceived / fileLength) : 0;
                                 callback.onProgress(downloadProgress);
                                 fileOutputStream.write(buffer, 0, length);
                             } else {
                                 callback.onResult("FAILED", "Check internet Connection");
+                                return;
                             }
                         }
                     } catch (Exception readError) {
-                        // a failure while reading is reported, the streams are still flushed and closed below
+                        // a failure while reading is reported and ends the download: the streams are
+                        // closed below and no success is reported
                         callback.onResult("FAILED", "Check internet Connection");
+                        return;
                     }
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -206,6 +217,12 @@ public class SplashActivity extends BaseActivity implements SplashListener {
                 } catch (SecurityException e) {
                     Log.e("SYNC getUpdate", "security error", e);
                     callback.onResult("FAILED", e.getMessage());
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                        if (dis != null) dis.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }).start();

@@ -129,11 +129,11 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChannelGroup playingGroup = channels.get(position).getGroup();
-                ChannelGroup nextGroup = ((LiveTvActivity) context).getDisplayedGroup(channels.get(position));
+                ChannelGroup playingGroup = getItem(position).getGroup();
+                ChannelGroup nextGroup = ((LiveTvActivity) context).getDisplayedGroup(getItem(position));
                 if (context instanceof LiveTvActivity) {
-                    if (channels.get(position).isFavorite() && playingGroup != nextGroup) {
-                        ((LiveTvActivity) context).onFavoriteChannelClick(channels.get(position), position, channels.get(position).getIndex());
+                    if (getItem(position).isFavorite() && playingGroup != nextGroup) {
+                        ((LiveTvActivity) context).onFavoriteChannelClick(getItem(position), position, getItem(position).getIndex());
                     } else {
                         ((LiveTvActivity) context).playChannel(position);
                         ((LiveTvActivity) context).focusChannel(position);
@@ -147,7 +147,7 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
                 if (context instanceof LiveTvActivity) {
                     ((LiveTvActivity) context).playChannel(position);
                     ((LiveTvActivity) context).focusChannel(position);
-                    ((LiveTvActivity) context).showChannelMenu(itemView, channels.get(position));
+                    ((LiveTvActivity) context).showChannelMenu(itemView, getItem(position));
                 }
                 // Returning false leaves the long press unconsumed, so the click listener also
                 // fires on release.

@@ -88,9 +88,11 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
             }
             holder.itemView.setSelected(true);
         } else {
-            // Resource 0 clears the background, so a recycled row loses an earlier highlight.
+            // Resource 0 clears the background, so a recycled row loses an earlier highlight, and
+            // its selection is cleared too.
             holder.nameView.setBackgroundResource(0);
             holder.nameView.setTextColor(defaultTextColor);
+            holder.itemView.setSelected(false);
         }
     }
 

@@ -37,7 +37,10 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.LogoHo
     public void onBindViewHolder(final LogoHolder holder, final int position) {
         final ChannelGroup group = channels.get(position);
         String logoUrl = group.getLogoUrl();
-        holder.itemView.requestFocus();
+        // Only the highlighted logo takes focus, so binding other rows does not move it.
+        if (position == selectedPosition) {
+            holder.itemView.requestFocus();
+        }
         // Both http and https URLs load remotely with the bundled logo as fallback. Any other
         // value, including an empty string, loads the bundled logo directly.
         if (logoUrl.contains("http")) {

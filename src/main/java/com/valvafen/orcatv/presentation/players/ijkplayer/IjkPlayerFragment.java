@@ -64,12 +64,14 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
 
     /**
      * Builds a new controller on each call and prepares it asynchronously, so the outcome arrives
-     * through eventListener. Exceptions while setting the source are only printed and show no
-     * overlay. A null or empty url shows the error and schedules a retry.
+     * through eventListener. A kept surface is handed to it at once. Exceptions while setting the
+     * source, and a null or empty url, show the error and schedule a retry.
      */
     private void startPlayback(final String url) {
         if (url != null && !url.equals("")) {
             this.player = new IjkMediaController(eventListener);
+            if (surface != null)
+                player.mediaPlayer.setSurface(surface);
             try {
                 player.url = url;
                 player.mediaPlayer.reset();
@@ -77,6 +79,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
                 player.mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                showError();
             }
 
         } else
@@ -110,9 +113,8 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts only while a player still exists. After onPause has released it, player is
-        // null, so this branch is skipped.
-        if (player != null) {
+        // Restarts once the view exists, whether or not onPause has released the player.
+        if (player != null || videoView != null) {
             releasePlayer();
             startPlayback(url);
         }
@@ -158,8 +160,11 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // The surface made from it is released, and returning true lets the TextureView release the
+        // SurfaceTexture itself.
+        surface.release();
+        surface = null;
+        return true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valvafen.orcatv.presentation.settings.fragments;
 
 import android.os.Bundle;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,8 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
             case R.id.btn_check:
                 loadingLayout.setVisibility(View.VISIBLE);
                 // The request runs off the UI thread. The loading overlay is shown first and is
-                // hidden in onResult and onError.
+                // hidden in onResult and onError, on the activity taken here while attached.
+                final Activity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -80,12 +82,12 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                             @Override
                             public void onResult(final UpdateInfo info) {
                                 // The response can arrive after the fragment is hidden or
-                                // detached. Checking isVisible first keeps getActivity() from
-                                // being used when the fragment is gone.
+                                // detached. Checking isVisible first keeps its views from being
+                                // used when the fragment is gone.
                                 if (isVisible()) {
                                     // Kept for the update button, which reads its url.
                                     latestUpdate = new UpdateInfo(info.isUpdated, info.message, info.url);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadingLayout.setVisibility(View.GONE);
@@ -107,11 +109,11 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                             @Override
                             public void onError(final String message) {
                                 if (isVisible()) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadingLayout.setVisibility(View.GONE);
-                                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -131,11 +133,12 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
                         }
                         try {
                             JSONObject object = new JSONObject(response);
-                            // A missing key falls back to false or null instead of failing.
+                            // A missing key falls back to false, an empty message or null instead
+                            // of failing.
                             // Malformed JSON, or a value of the wrong type, throws JSONException
                             // and ends in onError.
                             boolean isUpdated = object.has("isUpdated") ? object.getBoolean("isUpdated") : false;
-                            String msg = object.has("msg") ? object.getString("msg") : null;
+                            String msg = object.has("msg") ? object.getString("msg") : "";
                             String newVersionUrl = object.has("url_new_version") ? object.getString("url_new_version") : null;
                             checkUpdate.callback.onResult(new UpdateInfo(isUpdated, msg, newVersionUrl));
                         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.valvafen.orcatv.presentation.settings.fragments;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,11 +147,12 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener 
         // The saved selections are posted to the UI thread, so they run after the defaults set
         // above and replace them. The stored positions must fall inside the adapters' ranges: 13
         // sizes, 6 colors and 2 positions.
+        final Activity activity = getActivity();
         new Thread( new Runnable(){
             @Override
             public void run(){
                 //code here is run in another thread.
-                getActivity().runOnUiThread(new Runnable(){
+                activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run(){
                         if (savedConfig != null) {
@@ -196,16 +198,18 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener 
                 // onCreateView restores.
                 final SubtitleConfig config = new SubtitleConfig(textSize, sizeValue, textStyle, textColor, styleName, style);
 
+                // Taken while attached: the write can end after the fragment has left.
+                final Activity activity = getActivity();
                 new Thread( new Runnable(){
                     @Override
                     public void run(){
                         //code here is run in another thread.
                         Paper.book().delete("subtitles_config");
                         Paper.book().write("subtitles_config", config);
-                        getActivity().runOnUiThread(new Runnable(){
+                        activity.runOnUiThread(new Runnable(){
                             @Override
                             public void run(){
-                                Toast.makeText(getActivity(), getString(R.string.subtitles_configurations_saved), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getString(R.string.subtitles_configurations_saved), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -57,7 +57,7 @@ public class UpdateFragment extends Fragment {
             @Override
             public void run() {
                 if ("FAILED".equals(status)) {
-                    // the download thread still reports SUCCESS after closing a failed file
+                    // a failed download reports no SUCCESS after it, and stays failed
                     failed = true;
                     UpdateFragment.this.message = message;
                     showValues();

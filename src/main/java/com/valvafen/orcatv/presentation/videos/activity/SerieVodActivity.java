@@ -110,8 +110,8 @@ public class SerieVodActivity extends BaseActivity {
                     // player since the last press are seen. A missing store yields an empty list.
                     List<EpisodeProgress> savedProgress = Paper.book().read("key_series_progress", null);
                     seriesProgress = savedProgress == null ? new ArrayList<EpisodeProgress>() : savedProgress;
-                    // Progress is matched by series id, current season name and episode id. Null
-                    // means this episode has no saved position.
+                    // Progress is matched by series id, the episode's season name and episode
+                    // id. Null means this episode has no saved position.
                     currentEpisode = ProgressFinder.find(serieId, seasonName, selectedEpisode.id, seriesProgress);
                     if (currentEpisode == null) {
                         // With no saved position, playback starts from 0 at once without offering
@@ -322,9 +322,6 @@ public class SerieVodActivity extends BaseActivity {
     private void loadSeason(final List<SeasonItem> entries, int pos) {
         SeasonItem season = entries.get(pos);
         seasonNbr.setText(season.name + "  -  ");
-        // seasonName is part of the progress key used by the play buttons, so it must change
-        // before any episode of this season is played.
-        seasonName = season.name;
         final List<EpisodeItem> episodes = season.episodes;
         // With no episodes this returns before the episode adapter is replaced, so the list keeps
         // its previous contents.
@@ -348,6 +345,9 @@ public class SerieVodActivity extends BaseActivity {
                 showEpisode(position, episode);
 
                 selectedEpisode = episode;
+                // seasonName is part of the progress key used by the play buttons, so it names
+                // the season of the selected episode, whichever season is shown later.
+                seasonName = season.name;
 
                 episodeAdapter.selectedPosition = position;
                 episodeAdapter.notifyDataSetChanged();

@@ -58,6 +58,8 @@ public class TabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
+        // A scroll recorded by an earlier instance does not belong to this one.
+        sectionArgs.putInt("scroll", 0);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.titleList);
         searchView = (SearchView) findViewById(R.id.vod_search);

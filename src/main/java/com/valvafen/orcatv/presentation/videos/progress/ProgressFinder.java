@@ -28,7 +28,7 @@ public class ProgressFinder {
         EpisodeProgress seriesEntry = find(series.getSeriesId(), series.getSeasonId(), series.getEpisodeId(), res);
         if (seriesEntry != null) {
             for (EpisodeProgress entry : res) {
-                if (entry.getEpisodeId().equals(seriesEntry.getEpisodeId())) {
+                if (entry == seriesEntry) {
                     res.remove(entry);
                     res.add(new EpisodeProgress(series.getSeriesId(), series.getSeasonId(), series.getEpisodeId(), series.getPosition()));
                     writeAll(res);
