@@ -31,7 +31,7 @@ public enum AppChannels {
     static final String KEY_REFRESH_TOKEN = "refresh_token";
 
     private ChannelGuide guide = new ChannelGuide();
-    private ChannelGroup data = new GroupInfoBuilder().build();
+    private ChannelGroup allChannelsGroup = new GroupInfoBuilder().build();
     private List<VideoSection> sections = new ArrayList<>();
     private Map<String, String> favorites;
     private boolean restartNeeded;
@@ -72,8 +72,8 @@ public enum AppChannels {
     /**
      * A group (type -2) of every channel of the guide.
      */
-    public ChannelGroup getData() {
-        return data;
+    public ChannelGroup getAllChannelsGroup() {
+        return allChannelsGroup;
     }
 
     public List<VideoSection> getSections() {
@@ -106,7 +106,7 @@ public enum AppChannels {
         newGuide.getGroups().add(favoriteGroup);
         GroupInfoBuilder builder = new GroupInfoBuilder();
         builder.type = -2;
-        data = builder.setChannels(newGuide.getAllChannels()).build();
+        allChannelsGroup = builder.setChannels(newGuide.getAllChannels()).build();
         guide = newGuide;
     }
 

@@ -61,8 +61,8 @@ public final class ChannelListAdapter2 extends BaseAdapter implements SelectionP
   public ChannelListAdapter2(Context context) {
       // Both lists start from the same getChannels() result. ChannelFilter searches allChannels
       // and replaces channels with its matches.
-      channels = AppChannels.INSTANCE.getData().getChannels();
-      allChannels = AppChannels.INSTANCE.getData().getChannels();
+      channels = AppChannels.INSTANCE.getAllChannelsGroup().getChannels();
+      allChannels = AppChannels.INSTANCE.getAllChannelsGroup().getChannels();
       this.context = context;
       // -1 matches no row, because positions start at 0.
       highlightedPosition = -1;
