@@ -8,16 +8,16 @@ import com.valvafen.orcatv.data.remote.HttpRequester;
  * Runs on its own thread.
  */
 public class MarkWatchedTask implements Runnable {
-    private final AppChannels container;
+    private final AppChannels appChannels;
     private final String link;
 
-    public MarkWatchedTask(AppChannels container, String link) {
-        this.container = container;
+    public MarkWatchedTask(AppChannels appChannels, String link) {
+        this.appChannels = appChannels;
         this.link = link;
     }
 
     @Override
     public void run() {
-        new HttpRequester().postAuthorized(ApiUrls.markWatchedUrl(link), container.getAccessToken());
+        new HttpRequester().postAuthorized(ApiUrls.markWatchedUrl(link), appChannels.getAccessToken());
     }
 }
