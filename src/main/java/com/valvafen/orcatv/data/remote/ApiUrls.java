@@ -32,61 +32,51 @@ public class ApiUrls {
     public static String vodPageUrl(String genre, int page, Map<String, String> filters) {
         String url = baseUrl + "vod/" + genre + "?page=" + page;
         if (filters.size() != 0) {
-            for (Map.Entry<String, String> stringStringEntry : filters.entrySet()) {
-                url += "&" + stringStringEntry.getKey() + "=" + stringStringEntry.getValue();
+            for (Map.Entry<String, String> filter : filters.entrySet()) {
+                url += "&" + filter.getKey() + "=" + filter.getValue();
             }
         }
         return url;
     }
 
     public static String getUpdateUrl() {
-        String res = baseUrl + "checkupdate";
-        return res;
+        return baseUrl + "checkupdate";
     }
 
     public static String vodUrl() {
-        String res = baseUrl + "vod";
-        return res;
+        return baseUrl + "vod";
     }
 
     public static String vodSubUrl(String entity, String id) {
-        String res = baseUrl + "vod/" + entity + "/sub?id=" + id;
-        return res;
+        return baseUrl + "vod/" + entity + "/sub?id=" + id;
     }
 
     public static String vodSearchUrl(String entity, int page, String searchString) {
-        String res = baseUrl + "vod/" + entity + "?page=" + page + "&keyword=" + searchString;
-        return res;
+        return baseUrl + "vod/" + entity + "?page=" + page + "&keyword=" + searchString;
     }
 
     public static String vodInfoUrl(String entity, String id) {
-        String res = baseUrl + "vod/" + entity + "/info?id=" + id;
-        return res;
+        return baseUrl + "vod/" + entity + "/info?id=" + id;
     }
 
     public static String trailerUrl(String entity, String ytbId) {
-        String res = baseUrl + "vod/" + entity + "/trailler?ytbid=" + ytbId;
-        return res;
+        return baseUrl + "vod/" + entity + "/trailler?ytbid=" + ytbId;
     }
 
     public static String liveTvUrl() {
-        String res = baseUrl + "liveTv";
-        return res;
+        return baseUrl + "liveTv";
     }
 
     public static String liveEpgUrl() {
-        String res = baseUrl + "live/epg";
-        return res;
+        return baseUrl + "live/epg";
     }
 
     public static String timeshiftUrl(String username, String password, int id, String start, int duration) {
-        String res = "https://tv.example:25461/streaming/timeshift.php?username=" + username + "&password=" + password + "&stream=" + id + "&start=" + start + "&duration=" + duration;
-        return res;
+        return "https://tv.example:25461/streaming/timeshift.php?username=" + username + "&password=" + password + "&stream=" + id + "&start=" + start + "&duration=" + duration;
     }
 
     public static String checkMacUrl() {
-        String res = baseUrl + "checkMacAddr";
-        return res;
+        return baseUrl + "checkMacAddr";
     }
 
     public static String refreshTokenUrl() {
