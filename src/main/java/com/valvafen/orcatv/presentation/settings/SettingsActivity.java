@@ -3,6 +3,7 @@ package com.valvafen.orcatv.presentation.settings;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -70,7 +71,7 @@ public class SettingsActivity extends BaseActivity {
 
             } else {
                 int focusedItem = ((RemoteKeysConfigFragment) fragment).getFocusedItem();
-                if (!((RemoteKeysConfigFragment) fragment).isAppending() || 4 == event.getKeyCode()) {
+                if (!((RemoteKeysConfigFragment) fragment).isAppending() || KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
                     return super.dispatchKeyEvent(event);
                 }
                 ((RemoteKeysConfigFragment) fragment).onEditKey(event.getKeyCode(), focusedItem);
@@ -109,7 +110,7 @@ public class SettingsActivity extends BaseActivity {
                                 }
 
                                 public void onFinish() {
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         finishAffinity();
                                         System.exit(1);
                                     } else {
@@ -160,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void whitenHeaderItems() {
         for (int i = 0; i < headerList.getChildCount(); i++) {
-            ((TextView) headerList.getChildAt(i).findViewById(R.id.setting_text_view_item)).setTextColor(-1);
+            ((TextView) headerList.getChildAt(i).findViewById(R.id.setting_text_view_item)).setTextColor(Color.WHITE);
         }
     }
 
@@ -214,7 +215,7 @@ public class SettingsActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.settings_list_item, listItems);
         headerList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long nId) {
+            public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 whitenHeaderItems();
                 ((TextView) view.findViewById(R.id.setting_text_view_item)).setTextColor
                         (SettingsActivity.this.getResources().getColor(R.color.color_backgroung_list_setting));
@@ -313,7 +314,7 @@ public class SettingsActivity extends BaseActivity {
      * @param event called by the event bus, its action is performed on the ui thread
      */
     @Subscribe
-    public void onBack(final ActionEvent event) {
+    public void onAction(final ActionEvent event) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
