@@ -11,9 +11,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.esp.technology.orca.plus.R;
 import com.valvafen.orcatv.presentation.settings.config.RemoteKeysConfig;
+
+import io.paperdb.Paper;
 
 /**
  * Five focusable rows, each enlarged and tinted while focused. Other code drives the choosing
@@ -65,7 +68,7 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
         choosingMessage = (TextView) v.findViewById(R.id.choosing_btn_message);
 
         saveButton = (Button) v.findViewById(R.id.remote_keys_save);
-        saveButton.setOnClickListener(new RemoteKeysConfigFragment$1(this));
+        saveButton.setOnClickListener(new SaveClickListener(this));
 
         favContainer.setOnFocusChangeListener(this);
         searchContainer.setOnFocusChangeListener(this);
@@ -253,5 +256,39 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
                 || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                 || keyCode == KeyEvent.KEYCODE_DPAD_UP
                 || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+    }
+
+    /**
+     * The save button's listener: writes the fragment's keys under "remote_keys_config", where live TV
+     * reads them, then shows the confirmation toast.
+     */
+    private static final class SaveClickListener implements View.OnClickListener {
+        final RemoteKeysConfigFragment fragment;
+
+        SaveClickListener(RemoteKeysConfigFragment remoteKeysConfigFragment) {
+            this.fragment = remoteKeysConfigFragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Paper.book().write("remote_keys_config", fragment.keyAdapter);
+            fragment.getActivity().runOnUiThread(new SavedToastRunnable(this));
+        }
+    }
+
+    /**
+     * Shows the short save confirmation toast, using the fragment held by the enclosing listener.
+     */
+    private static final class SavedToastRunnable implements Runnable {
+        final SaveClickListener parent;
+
+        SavedToastRunnable(SaveClickListener saveClickListener) {
+            this.parent = saveClickListener;
+        }
+
+        @Override
+        public final void run() {
+            Toast.makeText(this.parent.fragment.getActivity(), R.string.remote_keys_save, Toast.LENGTH_SHORT).show();
+        }
     }
 }
