@@ -193,7 +193,7 @@ public class SettingsTest {
         press(settings, KeyEvent.KEYCODE_A);
         press(settings, KeyEvent.KEYCODE_ENTER);
         assertTrue(page.isAppending());
-        assertEquals(0, page.keyAdapter.searchKey);
+        assertEquals(0, page.keysConfig.searchKey);
     }
 
     @Test

@@ -20,11 +20,11 @@ import io.paperdb.Paper;
 
 /**
  * Five focusable rows, each enlarged and tinted while focused. Other code drives the choosing
- * overlay, the save button and keyAdapter through the public members.
+ * overlay, the save button and keysConfig through the public members.
  */
 public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusChangeListener{
 
-    public RemoteKeysConfig keyAdapter;
+    public RemoteKeysConfig keysConfig;
     private LinearLayout favContainer, searchContainer, settingsContainer, historyContainer,infoContainer;
     private TextView favText, searchText, settingsText, historyText,infoText;
 
@@ -79,7 +79,7 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
         // Resolved once per view creation with the theme-less getColor(int).
         hoverColor = getResources().getColor(R.color.colorHover);
 
-        keyAdapter = new RemoteKeysConfig();
+        keysConfig = new RemoteKeysConfig();
 
         return v;
     }
@@ -186,24 +186,24 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
     }
 
     /**
-     * OK keeps the chosen key in keyAdapter; the overlay stays until back, the save button writes it.
+     * OK keeps the chosen key in keysConfig; the overlay stays until back, the save button writes it.
      */
     public final void confirmEditing() {
         switch (editedRow) {
             case R.id.config_fav_container:
-                keyAdapter.selectKey = chosenKey;
+                keysConfig.selectKey = chosenKey;
                 break;
             case R.id.config_search_container:
-                keyAdapter.searchKey = chosenKey;
+                keysConfig.searchKey = chosenKey;
                 break;
             case R.id.config_settings_container:
-                keyAdapter.settingsKey = chosenKey;
+                keysConfig.settingsKey = chosenKey;
                 break;
             case R.id.config_history_container:
-                keyAdapter.historyKey = chosenKey;
+                keysConfig.historyKey = chosenKey;
                 break;
             case R.id.config_info_container:
-                keyAdapter.infoKey = chosenKey;
+                keysConfig.infoKey = chosenKey;
                 break;
         }
         editing = false;
@@ -271,7 +271,7 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
 
         @Override
         public final void onClick(View v) {
-            Paper.book().write("remote_keys_config", fragment.keyAdapter);
+            Paper.book().write("remote_keys_config", fragment.keysConfig);
             fragment.getActivity().runOnUiThread(new SavedToastRunnable(this));
         }
     }
