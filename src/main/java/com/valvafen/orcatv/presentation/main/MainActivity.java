@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView((int) R.layout.activity_main);
+        this.setContentView(R.layout.activity_main);
 
         shutdownContainer = (RelativeLayout) findViewById(R.id.main_shutdown_message_container);
         shutdownMessage = (TextView) findViewById(R.id.main_shutdown_message);
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
             // while the screen stays open.
             dayText.setText(
                     GregorianCalendar.getInstance(TimeZone.getDefault(), Locale.FRENCH).
-                            getDisplayName(7, Calendar.LONG, Locale.FRENCH).substring(0, 3));
+                            getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.FRENCH).substring(0, 3));
             monthText.setText(
                     GregorianCalendar.getInstance(TimeZone.getDefault(), Locale.FRENCH).
                             getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.FRENCH).substring(0, 3));
@@ -86,8 +86,8 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
         moviesImage = (ImageView) findViewById(R.id.movie_image);
         // Tiles are the display height divided by 1.7, so 1080 px gives 635 px. One LayoutParams
         // object is shared by all four tiles, so changing it changes every tile.
-        int tmpHeight = (int) Math.round(this.getWindowManager().getDefaultDisplay().getHeight() / 1.7);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, tmpHeight);
+        int tileHeight = (int) Math.round(this.getWindowManager().getDefaultDisplay().getHeight() / 1.7);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, tileHeight);
         liveTvImage.setLayoutParams(params);
         liveTvImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         favoriteImage.setLayoutParams(params);
@@ -245,15 +245,15 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            long realTimevar = Calendar.getInstance().getTimeInMillis();
+            long now = Calendar.getInstance().getTimeInMillis();
 
             // A second press within 2000 ms exits. Pressing at 10,000 ms and again at 11,500 ms
             // exits, because 9,500 is less than 10,000.
-            if (realTimevar - 2000 < lastBackPress) {
+            if (now - 2000 < lastBackPress) {
                 super.onBackPressed();
             }
             // Every press restarts the two-second window.
-            lastBackPress = realTimevar;
+            lastBackPress = now;
             Toast.makeText(this, R.string.press_back_again, Toast.LENGTH_SHORT).show();
         }
     }
@@ -276,12 +276,12 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     }
 
     @Subscribe
-    public void onBack(ChannelSelectedEvent channelSelectedEvent) {
+    public void onChannelSelected(ChannelSelectedEvent channelSelectedEvent) {
         this.runOnUiThread(new ChannelSelectedRunnable(this, channelSelectedEvent));
     }
 
     @Subscribe
-    public void onBack(final ChannelIndexEvent channelIndexEvent) {
+    public void onChannelIndex(final ChannelIndexEvent channelIndexEvent) {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -301,12 +301,12 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     }
 
     @Subscribe
-    public void onBack(BackToGroupsEvent backToGroupsEvent) {
+    public void onBackToGroups(BackToGroupsEvent backToGroupsEvent) {
         this.runOnUiThread(new BackToGroupsRunnable(this, backToGroupsEvent));
     }
 
     @Subscribe
-    public void onBq(LogoutEvent logoutEvent) {
+    public void onLogout(LogoutEvent logoutEvent) {
         startActivity(new Intent(this, EmptyActivity.class));
         finish();
     }
