@@ -14,11 +14,11 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
      * The spinner position indexes languageAdapter.languages directly. Recreating only on a real
      * change keeps the restored selection in onCreate from looping.
      */
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         String language = this.activity.getLanguageManager().getLanguage();
-        String language2 = this.activity.languageAdapter.languages[i];
-        if (!language.equals(language2)) {
-            this.activity.getLanguageManager().setLanguage(this.activity, language2);
+        String chosenLanguage = this.activity.languageAdapter.languages[position];
+        if (!language.equals(chosenLanguage)) {
+            this.activity.getLanguageManager().setLanguage(this.activity, chosenLanguage);
             this.activity.recreate();
         }
 
