@@ -43,7 +43,7 @@ import java.net.URLConnection;
 public class SplashActivity extends BaseActivity implements SplashListener {
 
     private ConfigLoader networkLoader;
-    private Thread updateThread;
+    private Thread loaderThread;
     private ProgressFragment progressFragment;
     private HubFragment hubFragment;
     private UpdateFragment updateFragment;
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements SplashListener {
      * @param context the context to open (start activity) the installation view on it
      */
     public static void installUpdate(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements SplashListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The update lies in the app's own files, where no other app can replace it. From API 24 the
         // installer reads it through a content uri that the intent grants it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", apk), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -237,16 +237,16 @@ public class SplashActivity extends BaseActivity implements SplashListener {
         if (networkLoader == null) {
             startNetworkLoader();
         }
-        if (updateThread != null) {
-            updateThread.interrupt();
+        if (loaderThread != null) {
+            loaderThread.interrupt();
         }
-        updateThread = new Thread(new Runnable() {
+        loaderThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 networkLoader.start();
             }
         });
-        updateThread.start();
+        loaderThread.start();
     }
 
     /**
