@@ -100,8 +100,8 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener 
         positionValues.add("Bottom");
         positionValues.add("Top");
 
-        ArrayAdapter<String> textStyleAdapter = new ArrayAdapter<>(getActivity(), R.layout.subtitles_config_spinner, positionValues);
-        positionSpinner.setAdapter(textStyleAdapter);
+        ArrayAdapter<String> positionAdapter = new ArrayAdapter<>(getActivity(), R.layout.subtitles_config_spinner, positionValues);
+        positionSpinner.setAdapter(positionAdapter);
         textSizeValues = new ArrayList<>();
         // Builds the sizes 10, 12, ..., 34: thirteen entries at indices 0 to 12. A saved
         // textSizePosition is an index into this list, so changing the range or the step changes
@@ -187,16 +187,16 @@ public class SubtitlesFragment extends Fragment implements View.OnClickListener 
                 textSizeSpinner.setBackgroundColor(getResources().getColor(R.color.spinner_background_color));
                 break;
             case R.id.config_subtitle_btn_save:
-                String styleName = positionSpinner.getSelectedItem().toString();
-                final int style = positionSpinner.getSelectedItemPosition();
+                String positionName = positionSpinner.getSelectedItem().toString();
+                final int positionIndex = positionSpinner.getSelectedItemPosition();
                 // The size entries are numeric strings, so the label parses straight back to the
                 // point size. The config keeps both this value and its index.
                 int textSize = Integer.parseInt(textSizeSpinner.getSelectedItem().toString());
-                final int sizeValue = textSizeSpinner.getSelectedItemPosition();
-                final int textColor = textColorSpinner.getSelectedItemPosition();
+                final int textSizePosition = textSizeSpinner.getSelectedItemPosition();
+                final int textColorPosition = textColorSpinner.getSelectedItemPosition();
                 // The saved position fields are the spinner indices that the loader in
                 // onCreateView restores.
-                final SubtitleConfig config = new SubtitleConfig(textSize, sizeValue, textStyle, textColor, styleName, style);
+                final SubtitleConfig config = new SubtitleConfig(textSize, textSizePosition, textStyle, textColorPosition, positionName, positionIndex);
 
                 // Taken while attached: the write can end after the fragment has left.
                 final Activity activity = getActivity();
