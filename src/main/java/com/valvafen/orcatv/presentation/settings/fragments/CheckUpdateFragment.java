@@ -38,8 +38,7 @@ public class CheckUpdateFragment extends Fragment implements View.OnClickListene
     }
 
     public static CheckUpdateFragment newInstance() {
-        CheckUpdateFragment fragment = new CheckUpdateFragment();
-        return fragment;
+        return new CheckUpdateFragment();
     }
 
     @Override

@@ -17,8 +17,7 @@ import com.valvafen.orcatv.data.AppChannels;
 public class EncodingFragment extends Fragment {
 
     public static EncodingFragment newInstance() {
-        EncodingFragment fragment = new EncodingFragment();
-        return fragment;
+        return new EncodingFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
     private int editedRow, chosenKey;
 
     public static RemoteKeysConfigFragment newInstance() {
-        RemoteKeysConfigFragment fragment = new RemoteKeysConfigFragment();
-        return fragment;
+        return new RemoteKeysConfigFragment();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class RemoteKeysConfigFragment extends Fragment implements View.OnFocusCh
      * True only while the overlay is VISIBLE. INVISIBLE and GONE both count as hidden.
      */
     public final boolean isChoosingVisible(){
-        return  choosingContainer.getVisibility() == View.VISIBLE ? true :false;
+        return  choosingContainer.getVisibility() == View.VISIBLE;
     }
 
     /**
