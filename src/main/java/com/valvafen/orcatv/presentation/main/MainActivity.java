@@ -261,9 +261,8 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     @Override
     public final void openGroup(ChannelGroup group) {
         // Only the group's id travels to LiveTvActivity, under the "ID_GROUP" extra.
-        int id = group.getId();
         Intent intentLive = new Intent(this, LiveTvActivity.class);
-        intentLive.putExtra("ID_GROUP", id);
+        intentLive.putExtra("ID_GROUP", group.getId());
         startActivity(intentLive);
     }
 
