@@ -121,7 +121,7 @@ public class MovieVodActivity extends BaseActivity {
                 if (MovieVodActivity.this.movieProgress == null) {
                     Intent intent;
                     // ExoPlayer is not used on amlogic devices or API 17 and below
-                    if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                    if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         intent = new Intent(MovieVodActivity.this, ExoMoviePlayer.class);
                         // A fresh play sends "movieId" and "item". Resume and restart send a
                         // "movieProgress" instead.
@@ -130,12 +130,10 @@ public class MovieVodActivity extends BaseActivity {
                         intent.putExtra("item", MovieVodActivity.item);
                         if (MovieVodActivity.this.selectedSubtitle == -1) {
                             intent.putExtra("subtitle", "");
-                            intent.putExtra("item", intent.getSerializableExtra("item"));
                         } else {
                             // The spinner shows "None" followed by the subtitles in the same
                             // order, so selectedSubtitle indexes details.subtitles directly.
                             intent.putExtra("subtitle", playDetails.subtitles.get(MovieVodActivity.this.selectedSubtitle).url);
-                            intent.putExtra("item", intent.getSerializableExtra("item"));
                         }
                         MovieVodActivity.this.startActivity(intent);
                     } else {
@@ -145,18 +143,16 @@ public class MovieVodActivity extends BaseActivity {
                         intent.putExtra("item", MovieVodActivity.item);
                         if (MovieVodActivity.this.selectedSubtitle == -1) {
                             intent.putExtra("subtitle", "");
-                            intent.putExtra("item", intent.getSerializableExtra("item"));
                         } else {
                             intent.putExtra("subtitle", playDetails.subtitles.get(MovieVodActivity.this.selectedSubtitle).url);
-                            intent.putExtra("item", intent.getSerializableExtra("item"));
                         }
                         MovieVodActivity.this.startActivity(intent);
                     }
                     return;
                 }
-                // 0 is View.VISIBLE. Saved progress exists, so the resume/restart choice is shown
+                // Saved progress exists, so the resume/restart choice is shown
                 // and focus moves to resume for D-pad users.
-                MovieVodActivity.this.resumeContainer.setVisibility(0);
+                MovieVodActivity.this.resumeContainer.setVisibility(View.VISIBLE);
                 MovieVodActivity.this.resumeButton.setFocusable(true);
                 MovieVodActivity.this.resumeButton.setFocusableInTouchMode(true);
                 MovieVodActivity.this.resumeButton.requestFocus();
@@ -171,7 +167,7 @@ public class MovieVodActivity extends BaseActivity {
                 // after that click found a non-null entry.
                 MovieProgress progress = new MovieProgress(resumeMovieId, MovieVodActivity.this.movieProgress.position);
                 Intent intent;
-                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     intent = new Intent(MovieVodActivity.this, ExoMoviePlayer.class);
                     intent.putExtra("link", resumeDetails.link);
                     if (MovieVodActivity.this.selectedSubtitle == -1) {
@@ -180,9 +176,9 @@ public class MovieVodActivity extends BaseActivity {
                         intent.putExtra("subtitle", resumeDetails.subtitles.get(MovieVodActivity.this.selectedSubtitle).url);
                     }
                     intent.putExtra("movieProgress", progress);
-                    // 8 is View.GONE. The prompt is hidden before launching so the plain details
+                    // The prompt is hidden before launching so the plain details
                     // view is showing on return.
-                    MovieVodActivity.this.resumeContainer.setVisibility(8);
+                    MovieVodActivity.this.resumeContainer.setVisibility(View.GONE);
                     MovieVodActivity.this.startActivity(intent);
                 } else {
                     intent = new Intent(MovieVodActivity.this, NativePlayer.class);
@@ -193,7 +189,7 @@ public class MovieVodActivity extends BaseActivity {
                         intent.putExtra("subtitle", resumeDetails.subtitles.get(MovieVodActivity.this.selectedSubtitle).url);
                     }
                     intent.putExtra("movieProgress", progress);
-                    MovieVodActivity.this.resumeContainer.setVisibility(8);
+                    MovieVodActivity.this.resumeContainer.setVisibility(View.GONE);
                     MovieVodActivity.this.startActivity(intent);
                 }
             }
@@ -207,7 +203,7 @@ public class MovieVodActivity extends BaseActivity {
                 // MovieProgress.
                 MovieProgress progress = new MovieProgress(restartMovieId, 0L);
                 Intent intent;
-                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     intent = new Intent(MovieVodActivity.this, ExoMoviePlayer.class);
                     intent.putExtra("link", restartDetails.link);
                     if (MovieVodActivity.this.selectedSubtitle == -1) {
@@ -216,7 +212,7 @@ public class MovieVodActivity extends BaseActivity {
                         intent.putExtra("subtitle", restartDetails.subtitles.get(MovieVodActivity.this.selectedSubtitle).url);
                     }
                     intent.putExtra("movieProgress", progress);
-                    MovieVodActivity.this.resumeContainer.setVisibility(8);
+                    MovieVodActivity.this.resumeContainer.setVisibility(View.GONE);
                     MovieVodActivity.this.startActivity(intent);
                 } else {
                     intent = new Intent(MovieVodActivity.this, NativePlayer.class);
@@ -227,7 +223,7 @@ public class MovieVodActivity extends BaseActivity {
                         intent.putExtra("subtitle", restartDetails.subtitles.get(MovieVodActivity.this.selectedSubtitle).url);
                     }
                     intent.putExtra("movieProgress", progress);
-                    MovieVodActivity.this.resumeContainer.setVisibility(8);
+                    MovieVodActivity.this.resumeContainer.setVisibility(View.GONE);
                     MovieVodActivity.this.startActivity(intent);
                 }
             }
@@ -303,7 +299,7 @@ public class MovieVodActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        MovieVodActivity.this.shutdownMessageContainer.setVisibility(0);
+                        MovieVodActivity.this.shutdownMessageContainer.setVisibility(View.VISIBLE);
                         // Show a countdown, then close the whole app
                         new CountDownTimer(5000, 1000) {
                             @Override
@@ -317,7 +313,7 @@ public class MovieVodActivity extends BaseActivity {
                                 // On API 16 and above finishAffinity() is called directly. Older
                                 // devices go through ActivityCompat, so every activity in the task
                                 // closes either way.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     MovieVodActivity.this.finishAffinity();
                                 } else {
                                     ActivityCompat.finishAffinity(MovieVodActivity.this);

@@ -120,7 +120,7 @@ public class SerieVodActivity extends BaseActivity {
                         // The player choice is the same in all three play paths. The one
                         // manufacturer string checked, or SDK 17 and below, gets NativePlayer;
                         // everything else gets ExoMoviePlayer.
-                        if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                        if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Intent intent = new Intent(SerieVodActivity.this, ExoMoviePlayer.class);
                             intent.putExtra("link", selectedEpisode.link);
                             intent.putExtra("title", selectedEpisode.title);
@@ -183,7 +183,7 @@ public class SerieVodActivity extends BaseActivity {
                 EpisodeProgress episodeProgress = new EpisodeProgress(serieId, seasonName, selectedEpisode.id,
                         currentEpisode.position);
 
-                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent intent = new Intent(SerieVodActivity.this, ExoMoviePlayer.class);
                     intent.putExtra("link", selectedEpisode.link);
                     intent.putExtra("title", selectedEpisode.title);
@@ -216,7 +216,7 @@ public class SerieVodActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 EpisodeProgress episodeProgress = new EpisodeProgress(serieId, seasonName, selectedEpisode.id, 0L);
-                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > 17) {
+                if (!Build.MANUFACTURER.equals("amlogic") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Intent intent = new Intent(SerieVodActivity.this, ExoMoviePlayer.class);
                     intent.putExtra("link", selectedEpisode.link);
                     intent.putExtra("title", selectedEpisode.title);
@@ -405,7 +405,7 @@ public class SerieVodActivity extends BaseActivity {
                                 // API 16 and up use the framework method and older versions go
                                 // through ActivityCompat. Both close every activity in this task's
                                 // affinity, then end the process with status 1.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     SerieVodActivity.this.finishAffinity();
                                     System.exit(1);
                                 } else {

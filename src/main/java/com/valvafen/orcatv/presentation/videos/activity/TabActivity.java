@@ -139,7 +139,7 @@ public class TabActivity extends BaseActivity {
                 }
 
                 // Keep the keyboard out of fullscreen extract mode
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int options = searchView.getImeOptions();
                     searchView.setImeOptions(options | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                 }
@@ -252,7 +252,7 @@ public class TabActivity extends BaseActivity {
 
                             @Override
                             public final void onFinish() {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     TabActivity.this.finishAffinity();
                                     System.exit(1);
                                 } else {
