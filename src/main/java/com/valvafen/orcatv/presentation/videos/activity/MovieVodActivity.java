@@ -76,15 +76,15 @@ public class MovieVodActivity extends BaseActivity {
         }
         item = (VodItem) intent.getSerializableExtra("item");
         Log.d("Media name :", item.name);
-        ImageView imageView = (ImageView) findViewById(R.id.movie_cover);
-        Button button = (Button) findViewById(R.id.btn_play);
+        ImageView coverImage = (ImageView) findViewById(R.id.movie_cover);
+        Button playButton = (Button) findViewById(R.id.btn_play);
         RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_star);
-        TextView textView = (TextView) findViewById(R.id.movie_year);
-        TextView textView2 = (TextView) findViewById(R.id.movie_time);
-        TextView textView3 = (TextView) findViewById(R.id.movie_description);
-        TextView textView4 = (TextView) findViewById(R.id.movie_categories);
-        TextView textView5 = (TextView) findViewById(R.id.movie_title);
-        Button button2 = (Button) findViewById(R.id.btn_trailer);
+        TextView yearText = (TextView) findViewById(R.id.movie_year);
+        TextView durationText = (TextView) findViewById(R.id.movie_time);
+        TextView descriptionText = (TextView) findViewById(R.id.movie_description);
+        TextView categoriesText = (TextView) findViewById(R.id.movie_categories);
+        TextView titleText = (TextView) findViewById(R.id.movie_title);
+        Button trailerButton = (Button) findViewById(R.id.btn_trailer);
         ((ImageButton) findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -97,15 +97,15 @@ public class MovieVodActivity extends BaseActivity {
         this.shutdownMessageContainer = (RelativeLayout) findViewById(R.id.movie_details_shutdown_message_container);
         this.shutdownMessage = (TextView) findViewById(R.id.movie_details_shutdown_message);
         if (details.coverUrl != null) {
-            Glide.with(this).load(details.coverUrl).placeholder(R.drawable.orca_logo).error(R.drawable.orca_logo).into(imageView);
+            Glide.with(this).load(details.coverUrl).placeholder(R.drawable.orca_logo).error(R.drawable.orca_logo).into(coverImage);
         }
         final String playMovieId = movieId;
         final MovieDetails playDetails = details;
-        textView5.setText(details.title);
-        button.setFocusable(true);
-        button.setFocusableInTouchMode(true);
-        button.requestFocus();
-        button.setOnClickListener(new View.OnClickListener() {
+        titleText.setText(details.title);
+        playButton.setFocusable(true);
+        playButton.setFocusableInTouchMode(true);
+        playButton.requestFocus();
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Progress is read from Paper on every click, not once in onCreate, so a position
@@ -241,18 +241,17 @@ public class MovieVodActivity extends BaseActivity {
             layerDrawable.getDrawable(1).setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         } catch (Exception ignored) {
         }
-        textView3.setText(details.description);
-        textView.setText(details.year);
-        TextView textView6 = textView2;
+        descriptionText.setText(details.description);
+        yearText.setText(details.year);
         StringBuilder stringBuilder = new StringBuilder();
         // Duration is followed directly by the minutes string, e.g. "120" plus R.string.minutes.
         stringBuilder.append(details.duration);
         stringBuilder.append(getString(R.string.minutes));
-        textView6.setText(stringBuilder.toString());
+        durationText.setText(stringBuilder.toString());
         // Categories are shown as one comma-separated line, e.g. "Action, Drama".
-        textView4.setText(TextUtils.join(", ", details.categories));
+        categoriesText.setText(TextUtils.join(", ", details.categories));
         final MovieDetails trailerDetails = details;
-        button2.setOnClickListener(new View.OnClickListener() {
+        trailerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(MovieVodActivity.this, LoadingActivity.class);
@@ -264,14 +263,14 @@ public class MovieVodActivity extends BaseActivity {
             }
         });
         Spinner spinner = (Spinner) findViewById(R.id.subtitle_spinner);
-        ArrayList arrayList = new ArrayList();
+        ArrayList subtitleNames = new ArrayList();
         // "None" must stay first. Spinner position p maps to subtitle p - 1, e.g. position 3
         // selects subtitles[2].
-        arrayList.add("None");
+        subtitleNames.add("None");
         for (Subtitle subtitle : details.subtitles) {
-            arrayList.add(subtitle.name);
+            subtitleNames.add(subtitle.name);
         }
-        spinner.setAdapter(new ArrayAdapter(this, R.layout.premium_layout_subtitles_spinner, arrayList));
+        spinner.setAdapter(new ArrayAdapter(this, R.layout.premium_layout_subtitles_spinner, subtitleNames));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onNothingSelected(AdapterView<?> adapterView) {
@@ -292,8 +291,8 @@ public class MovieVodActivity extends BaseActivity {
     @Subscribe
     public void getNotificationData(NotificationEvent event) {
         Map<String, String> data = event.data;
-        for (String str : data.keySet()) {
-            if (str.contains("exit") && data.get(str).equals("true")) {
+        for (String key : data.keySet()) {
+            if (key.contains("exit") && data.get(key).equals("true")) {
                 // The event may be delivered off the main thread. The view change and the
                 // CountDownTimer must run on the UI thread, whose looper the timer then uses.
                 runOnUiThread(new Runnable() {
