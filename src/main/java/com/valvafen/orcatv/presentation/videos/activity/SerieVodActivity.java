@@ -296,14 +296,14 @@ public class SerieVodActivity extends BaseActivity {
             if (adapter != null) {
                 // A season counts as watched only when every episode is flagged. If 3 of 4 are
                 // flagged, it stays unwatched. An empty season counts as watched, since 0 == 0.
-                for (SeasonItem item : details.seasons) {
-                    int counter = 0;
-                    for (EpisodeItem episode : item.episodes) {
+                for (SeasonItem season : details.seasons) {
+                    int watchedCount = 0;
+                    for (EpisodeItem episode : season.episodes) {
                         if (episode.watched) {
-                            counter++;
+                            watchedCount++;
                         }
                     }
-                    item.watched = counter == item.episodes.size() ? true : false;
+                    season.watched = watchedCount == season.episodes.size();
                 }
                 adapter.notifyDataSetChanged();
             }
