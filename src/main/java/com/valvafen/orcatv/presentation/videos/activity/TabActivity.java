@@ -192,17 +192,17 @@ public class TabActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // getInt gives 0 when no scroll was recorded, so back leaves at once in that case.
-        int x = sectionArgs.getInt("scroll");
+        int scroll = sectionArgs.getInt("scroll");
         if (!searchView.isIconified()) {
             searchView.onActionViewCollapsed();
             filterContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            if (x > 0) {
-                TabFragment f = pagerAdapter.getFragment(viewPager.getCurrentItem());
-                if (f != null && f.contentList != null) {
+            if (scroll > 0) {
+                TabFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+                if (fragment != null && fragment.contentList != null) {
                     sectionArgs.putInt("scroll", 0);
-                    f.contentList.smoothScrollToPosition(0);
+                    fragment.contentList.smoothScrollToPosition(0);
                 } else {
                     // If the fragment or its list is missing, the press is consumed with no
                     // action.
