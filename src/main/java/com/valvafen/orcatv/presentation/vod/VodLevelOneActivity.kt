@@ -107,35 +107,35 @@ class VodLevelOneActivity : BaseActivity() {
 
 
     @Subscribe
-    fun onBack(onBack: BackEvent) {
+    fun onBack(event: BackEvent) {
         runOnUiThread(BackRunnable(this@VodLevelOneActivity))
     }
 
     @Subscribe
-    fun onBack(onClick: ChannelSelectedEvent) {
-        runOnUiThread(ChannelSelectedRunnable(this@VodLevelOneActivity, onClick))
+    fun onChannelSelected(event: ChannelSelectedEvent) {
+        runOnUiThread(ChannelSelectedRunnable(this@VodLevelOneActivity, event))
     }
 
 
     @Subscribe
-    fun getNotificationData(onFireBaseNotification: NotificationEvent) {
+    fun getNotificationData(event: NotificationEvent) {
 
-        val data = onFireBaseNotification.getData()
+        val data = event.getData()
 
-        val lstKeys = ArrayList<String>()
+        val exitKeys = ArrayList<String>()
 
         // An "exit" key set to "true" in the notification triggers the shutdown countdown
         for (key in data.keys) {
             // The match is on a substring of the key, but the value must be exactly "true".
             if (key.contains("exit") && data[key] == "true") {
-                lstKeys.add(key)
+                exitKeys.add(key)
             }
 
         }
 
         // Each matching key posts its own runnable, so a notification with two exit keys starts
         // two countdowns.
-        for (CurrentString in lstKeys) {
+        for (key in exitKeys) {
 
             runOnUiThread(ShutdownMessageRunnable(this@VodLevelOneActivity))
 
