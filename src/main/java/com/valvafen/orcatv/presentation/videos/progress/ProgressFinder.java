@@ -15,28 +15,28 @@ public class ProgressFinder {
         return res;
     }
 
-    public static void saveSeries(EpisodeProgress series) {
+    public static void saveSeries(EpisodeProgress episode) {
         List<EpisodeProgress> res = Paper.book().read("key_series_progress", null);
         if (res == null) {
             res = new ArrayList<>();
         }
         if (res.size() == 0) {
-            res.add(new EpisodeProgress(series.getSeriesId(), series.getSeasonId(), series.getEpisodeId(), series.getPosition()));
+            res.add(new EpisodeProgress(episode.getSeriesId(), episode.getSeasonId(), episode.getEpisodeId(), episode.getPosition()));
             writeAll(res);
             return;
         }
-        EpisodeProgress seriesEntry = find(series.getSeriesId(), series.getSeasonId(), series.getEpisodeId(), res);
+        EpisodeProgress seriesEntry = find(episode.getSeriesId(), episode.getSeasonId(), episode.getEpisodeId(), res);
         if (seriesEntry != null) {
             for (EpisodeProgress entry : res) {
                 if (entry == seriesEntry) {
                     res.remove(entry);
-                    res.add(new EpisodeProgress(series.getSeriesId(), series.getSeasonId(), series.getEpisodeId(), series.getPosition()));
+                    res.add(new EpisodeProgress(episode.getSeriesId(), episode.getSeasonId(), episode.getEpisodeId(), episode.getPosition()));
                     writeAll(res);
                     return;
                 }
             }
         } else {
-            res.add(new EpisodeProgress(series.getSeriesId(), series.getSeasonId(), series.getEpisodeId(), series.getPosition()));
+            res.add(new EpisodeProgress(episode.getSeriesId(), episode.getSeasonId(), episode.getEpisodeId(), episode.getPosition()));
             writeAll(res);
         }
     }

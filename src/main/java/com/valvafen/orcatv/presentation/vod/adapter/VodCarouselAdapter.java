@@ -19,7 +19,7 @@ import java.util.List;
 
 public class VodCarouselAdapter extends RecyclerView.Adapter<VodCarouselAdapter.ChannelViewHolder> {
 
-    public List<VideoSection> channels;
+    public List<VideoSection> sections;
     public int layoutId;
     public int selectedPosition;
     public Context context;
@@ -27,12 +27,12 @@ public class VodCarouselAdapter extends RecyclerView.Adapter<VodCarouselAdapter.
 
     @Override
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
-        VideoSection item = channels.get(position);
+        VideoSection section = sections.get(position);
 
-        if (item.getImageUrl().contains("http")) {
+        if (section.getImageUrl().contains("http")) {
 
             DrawableRequestBuilder<String> creator = Glide.with(holder.itemView.getContext())
-                    .load(item.getImageUrl());
+                    .load(section.getImageUrl());
             creator.override(imageSize, imageSize);
             creator.fitCenter();
             creator.placeholder(R.drawable.orca_logo);
@@ -62,7 +62,7 @@ public class VodCarouselAdapter extends RecyclerView.Adapter<VodCarouselAdapter.
 
     @Override
     public int getItemCount() {
-        return channels.size();
+        return sections.size();
     }
 
     @Override
@@ -71,9 +71,9 @@ public class VodCarouselAdapter extends RecyclerView.Adapter<VodCarouselAdapter.
         return new ChannelViewHolder(view);
     }
 
-    public VodCarouselAdapter(Context context, List<VideoSection> channels) {
+    public VodCarouselAdapter(Context context, List<VideoSection> sections) {
         this.layoutId = R.layout.vod_carousel_item;
-        this.channels = channels;
+        this.sections = sections;
         this.context = context;
     }
 
