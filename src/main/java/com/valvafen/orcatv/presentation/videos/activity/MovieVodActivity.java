@@ -62,8 +62,8 @@ public class MovieVodActivity extends BaseActivity {
     TextView shutdownMessage;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.movie_details);
         Intent intent = getIntent();
         MovieDetails details = (MovieDetails) intent.getSerializableExtra("details");
@@ -111,11 +111,11 @@ public class MovieVodActivity extends BaseActivity {
                 // Progress is read from Paper on every click, not once in onCreate, so a position
                 // saved while a player was open is picked up. A missing key reads as null and
                 // becomes an empty list.
-                List list = Paper.book().read("key_movies_progress", null);
-                if (list == null) {
-                    list = new ArrayList();
+                List savedProgress = Paper.book().read("key_movies_progress", null);
+                if (savedProgress == null) {
+                    savedProgress = new ArrayList();
                 }
-                MovieVodActivity.this.movieProgressList = list;
+                MovieVodActivity.this.movieProgressList = savedProgress;
                 MovieVodActivity.this.movieProgress = MovieProgressHelper.findProgress(playMovieId, MovieVodActivity.this.movieProgressList);
                 // No saved progress: start playback directly, otherwise offer resume/restart
                 if (MovieVodActivity.this.movieProgress == null) {
