@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.esp.technology.orca.plus.R;
+import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 import com.valvafen.orcatv.presentation.players.VideoPlayer;
 
 import java.util.HashMap;
@@ -33,19 +34,19 @@ public class BasePlayer extends Fragment implements VideoPlayer {
      * Hides the error overlay once the stream is prepared, clearing any error left by an earlier
      * failed attempt.
      */
-    private MediaPlayer.OnPreparedListener preparedListener = new BasePlayer$1(this);
+    private MediaPlayer.OnPreparedListener preparedListener = new StreamPreparedListener(this);
     private Handler handler = new Handler();
     /**
      * Posted 5000 ms after an error to ask the hosting activity to restart the player. onPause
      * cancels it so it cannot fire after the fragment stops.
      */
-    private Runnable retryRunnable = new BasePlayer$2(this);
+    private Runnable retryRunnable = new RestartPlayerRunnable(this);
 
     /**
      * Attached to the VideoView again on every startPlayback, because each start may use a fresh
      * VideoView.
      */
-    private MediaPlayer.OnErrorListener errorListener = new BasePlayer$3(this);
+    private MediaPlayer.OnErrorListener errorListener = new StreamErrorListener(this);
 
     public BasePlayer() {
         // Required empty public constructor
@@ -167,6 +168,50 @@ public class BasePlayer extends Fragment implements VideoPlayer {
         if (this.videoView != null) {
             this.videoView.stopPlayback();
             this.videoView = null;
+        }
+    }
+
+    private static final class StreamPreparedListener implements MediaPlayer.OnPreparedListener {
+        final BasePlayer owner;
+
+        StreamPreparedListener(BasePlayer basePlayer) {
+            owner = basePlayer;
+        }
+        /**
+         * The stream is ready, so any error overlay from an earlier attempt is hidden.
+         */
+        public final void onPrepared(MediaPlayer mediaPlayer) {
+            owner.errorContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private static final class RestartPlayerRunnable implements Runnable {
+        final BasePlayer owner;
+
+        RestartPlayerRunnable(BasePlayer basePlayer) {
+            owner = basePlayer;
+        }
+        public final void run() {
+            // The context set in onAttach must be a LiveTvActivity, or this cast fails.
+            LiveTvActivity parent = (LiveTvActivity) owner.context;
+            parent.restartPlayer();
+
+        }
+    }
+
+    private static final class StreamErrorListener implements MediaPlayer.OnErrorListener {
+        final BasePlayer owner;
+
+        StreamErrorListener(BasePlayer basePlayer) {
+            owner = basePlayer;
+        }
+        /**
+         * The stream failed: the error overlay is shown and a restart scheduled. Returning true keeps
+         * the VideoView from showing its own error dialog.
+         */
+        public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            owner.showError();
+            return true;
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.valvafen.orcatv.presentation.players.ijkplayer;
 
+import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
@@ -13,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.esp.technology.orca.plus.R;
+import com.valvafen.orcatv.presentation.livetv.LiveTvActivity;
 import com.valvafen.orcatv.presentation.players.VideoPlayer;
 
 /**
@@ -33,13 +36,13 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     /**
      * Receives player events: it hides the error on preparation and shows it on failure.
      */
-    private IjkEventListener eventListener = new IjkPlayerFragment$1(this);
+    private IjkEventListener eventListener = new PlayerEventHandler(this);
 
     private Handler handler = new Handler();
     /**
      * Posted 5000 ms after an error to restart the player through the hosting activity.
      */
-    private Runnable retryRunnable = new IjkPlayerFragment$2(this);
+    private Runnable retryRunnable = new RestartPlayerRunnable(this);
 
     public IjkPlayerFragment() {
         // Required empty public constructor
@@ -175,5 +178,56 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 
+    }
+
+    private static final class PlayerEventHandler implements IjkEventListener {
+        final IjkPlayerFragment owner;
+
+        PlayerEventHandler(IjkPlayerFragment ijkPlayerFragment) {
+            owner = ijkPlayerFragment;
+        }
+        /**
+         * Dispatches player events by code and always returns 0.
+         */
+        public final int onEvent(int i, Object... objs) {
+            switch (i) {
+                // Event 0 carries the video width and height in the first two arguments. It also hides
+                // the error overlay.
+                case 0:
+                    owner.errorContainer.setVisibility(View.GONE);
+                    owner.videoWidth = (int) objs[0];
+                    owner.videoHeight = (int) objs[1];
+                    // Stretch the surface to the full screen size
+                    Display display = owner.getActivity().getWindowManager().getDefaultDisplay();
+                    Point size = new Point();
+                    display.getSize(size);
+                    int width = size.x;
+                    int height = size.y;
+                    // The stored video size is not used here; the surface takes the full display size
+                    // whatever the aspect ratio.
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+                    owner.videoView.setLayoutParams(params);
+
+                    break;
+                // Event 5 shows the error overlay and schedules a retry.
+                case 5:
+                    owner.showError();
+                    break;
+            }
+            return 0;
+        }
+    }
+
+    private static final class RestartPlayerRunnable implements Runnable {
+        final IjkPlayerFragment owner;
+
+        RestartPlayerRunnable(IjkPlayerFragment ijkPlayerFragment) {
+            owner = ijkPlayerFragment;
+        }
+        public final void run() {
+            // The fragment must be attached to a LiveTvActivity, or this cast fails.
+            LiveTvActivity parent = (LiveTvActivity) owner.getActivity();
+            parent.restartPlayer();
+        }
     }
 }
