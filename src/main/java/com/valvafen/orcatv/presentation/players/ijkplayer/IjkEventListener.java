@@ -6,5 +6,5 @@ package com.valvafen.orcatv.presentation.players.ijkplayer;
  */
 public interface IjkEventListener {
 
-    int onEvent(int i, Object... objs);
+    int onEvent(int event, Object... args);
 }

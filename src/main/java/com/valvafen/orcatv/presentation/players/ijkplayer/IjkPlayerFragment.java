@@ -154,7 +154,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Keeps the surface for later. It is handed to the player now only if one already exists.
         this.surface = new Surface(surfaceTexture);
         if (player != null)
@@ -171,7 +171,7 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
@@ -189,14 +189,14 @@ public class IjkPlayerFragment extends Fragment implements TextureView.SurfaceTe
         /**
          * Dispatches player events by code and always returns 0.
          */
-        public final int onEvent(int i, Object... objs) {
-            switch (i) {
+        public final int onEvent(int event, Object... args) {
+            switch (event) {
                 // Event 0 carries the video width and height in the first two arguments. It also hides
                 // the error overlay.
                 case 0:
                     owner.errorContainer.setVisibility(View.GONE);
-                    owner.videoWidth = (int) objs[0];
-                    owner.videoHeight = (int) objs[1];
+                    owner.videoWidth = (int) args[0];
+                    owner.videoHeight = (int) args[1];
                     // Stretch the surface to the full screen size
                     Display display = owner.getActivity().getWindowManager().getDefaultDisplay();
                     Point size = new Point();
