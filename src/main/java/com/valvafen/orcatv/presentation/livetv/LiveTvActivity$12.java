@@ -3,8 +3,8 @@ package com.valvafen.orcatv.presentation.livetv;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.valvafen.orcatv.presentation.livetv.adapter.ChannelListAdapter2;
-import com.valvafen.orcatv.presentation.livetv.adapter.ChannelListAdapter2$3;
+import com.valvafen.orcatv.presentation.livetv.adapter.ChannelSearchAdapter;
+import com.valvafen.orcatv.presentation.livetv.adapter.ChannelSearchAdapter$3;
 
 /**
  * Filters the search results on every keystroke. The two other callbacks do nothing.
@@ -23,9 +23,9 @@ final class LiveTvActivity$12 implements TextWatcher {
     }
 
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        ChannelListAdapter2 adapter = this.activity.searchAdapter;
+        ChannelSearchAdapter adapter = this.activity.searchAdapter;
         // A new filter is built on each change and always gets the whole current text, not just
         // the changed part.
-        new ChannelListAdapter2$3(adapter).filter(s.toString());
+        new ChannelSearchAdapter$3(adapter).filter(s.toString());
     }
 }

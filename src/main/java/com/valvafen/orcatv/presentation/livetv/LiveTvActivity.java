@@ -64,7 +64,7 @@ import com.valvafen.orcatv.presentation.OrcaTvApplication;
 import com.valvafen.orcatv.presentation.base.BaseActivity;
 import com.valvafen.orcatv.presentation.livetv.adapter.ChannelHistoryAdapter;
 import com.valvafen.orcatv.presentation.livetv.adapter.ChannelListAdapter;
-import com.valvafen.orcatv.presentation.livetv.adapter.ChannelListAdapter2;
+import com.valvafen.orcatv.presentation.livetv.adapter.ChannelSearchAdapter;
 import com.valvafen.orcatv.presentation.livetv.adapter.ChannelNameComparator;
 import com.valvafen.orcatv.presentation.livetv.adapter.FavoriteComparator;
 import com.valvafen.orcatv.presentation.livetv.adapter.GroupNameAdapter;
@@ -100,7 +100,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     public ChannelListAdapter channelListAdapter;
     public GroupChannelSelection channelState;
     EditText searchEdit;
-    ChannelListAdapter2 searchAdapter;
+    ChannelSearchAdapter searchAdapter;
     VideoPlayer player;
     /**
      * Set while the code dialog is open, so digit keys do not start a channel number.
@@ -678,7 +678,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             showLoading(true);
         }
         scheduleAutoHideInfo();
-        if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+        if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
             postInfoUpdate();
         }
         if (searchEdit.getVisibility() == View.VISIBLE) {
@@ -734,7 +734,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * Otherwise only the selection moves.
      */
     public final void selectChannelAt(int indexOfChannel) {
-        if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+        if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
             Channel channel = searchAdapter.channels.get(indexOfChannel);
             playChannel(channel);
             postInfoUpdate();
@@ -937,7 +937,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     public void selectLeft(View view) {
-        if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+        if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
             return;
         }
         // Moves to the previous group, wrapping from the first to the last. Example: with 5
@@ -972,7 +972,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     public void selectRight(View view) {
-        if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+        if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
             return;
         }
         int currentIndex = this.channelState.source.getGroups().indexOf(this.channelState.selectedGroup);
@@ -1203,7 +1203,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             // the last to the first.
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (isLeftMenuVisible()) {
-                    if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                    if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                         Channel currentChannel = this.channelState.selectedChannel;
                         if (currentChannel != null) {
                             ChannelGroup currentGroup = this.channelState.selectedGroup;
@@ -1242,7 +1242,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     // the URL at nextIndex and moves the selection into the group with id -3200.
                     if (currentGroup == channelGroup) {
                         changeGroup();
-                    } else if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                    } else if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                         selectChannelAt(nextIndex);
                     } else if (currentGroup.getChannelCount() > 0) {
                         String name = nextIndex <= currentGroup.getChannelCount() - 1
@@ -1256,7 +1256,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 // With the menu open, down wraps from the last row to row 0, because nextDownIndex
                 // starts at 0.
                 if (isLeftMenuVisible()) {
-                    if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                    if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                         Channel currentChannel = this.channelState.selectedChannel;
                         if (currentChannel != null) {
                             ChannelGroup currentGroup = this.channelState.selectedGroup;
@@ -1298,7 +1298,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     this.channelListAdapter.notifyDataSetChanged();
                     if (currentGroup == channelGroup) {
                         changeGroup();
-                    } else if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                    } else if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                         selectChannelAt(nextIndex);
                     } else if (currentGroup.getChannelCount() > 0) {
                         String name = nextIndex >= 0
@@ -1310,7 +1310,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Group switching is ignored while search results are listed.
-                if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                     return true;
                 }
                 if (isLeftMenuVisible()) {
@@ -1322,7 +1322,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                     return true;
                 }
                 if (isLeftMenuVisible()) {
@@ -1355,7 +1355,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                             int channelIndex = currentGroup.getChannels().indexOf(currentChannel);
                             if (currentGroup == channelGroup) {
                                 changeGroup();
-                            } else if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+                            } else if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                                 selectChannelAt(channelIndex);
                             } else {
                                 switchToChannelAt(currentChannel, channelIndex, currentChannel.getUrl());
@@ -1451,7 +1451,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 searchEdit.requestFocus();
             }
         });
-        searchAdapter = new ChannelListAdapter2(LiveTvActivity.this);
+        searchAdapter = new ChannelSearchAdapter(LiveTvActivity.this);
         channelList.setAdapter(searchAdapter);
         // A new search lists every channel again, so groupsSource drops the last search's matches.
         groupsSource.getChannels().clear();
@@ -1883,7 +1883,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         player.onResume();
         showLoading(true);
         scheduleAutoHideInfo();
-        if (channelList.getAdapter() instanceof ChannelListAdapter2) {
+        if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
             postInfoUpdate();
         }
         if (searchEdit.getVisibility() == View.VISIBLE) {

@@ -13,9 +13,9 @@ import java.util.List;
  * the activity's groupsSource, the selected group in search mode.
  */
 public final class ChannelFilter extends Filter {
-    final ChannelListAdapter2 adapter;
+    final ChannelSearchAdapter adapter;
 
-    public ChannelFilter(ChannelListAdapter2 adapter) {
+    public ChannelFilter(ChannelSearchAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Backs the live TV channel list. The SelectionProvider index is selectedPosition.
  * highlightedPosition marks the row with the tick icon.
  */
-public final class ChannelListAdapter2 extends BaseAdapter implements SelectionProvider, Filterable {
+public final class ChannelSearchAdapter extends BaseAdapter implements SelectionProvider, Filterable {
   private  int activeGroup ;
   private  int selectedGroup;
   private int numberColor;
@@ -58,7 +58,7 @@ public final class ChannelListAdapter2 extends BaseAdapter implements SelectionP
 
   //endregion
 
-  public ChannelListAdapter2(Context context) {
+  public ChannelSearchAdapter(Context context) {
       // Both lists start from the same getChannels() result. ChannelFilter searches allChannels
       // and replaces channels with its matches.
       channels = AppChannels.INSTANCE.getAllChannelsGroup().getChannels();
