@@ -24,7 +24,7 @@ public final class ChannelFilter extends Filter {
 
                 FilterResults results = new FilterResults();
                 // We implement here the filter logic
-                 List<Channel> filterdChannels = new ArrayList<>();
+                 List<Channel> filteredChannels = new ArrayList<>();
 
                 // A null constraint leaves results.values unset.
                 if (constraint != null) {
@@ -37,12 +37,12 @@ public final class ChannelFilter extends Filter {
                                 // "bein" and "BEIN" match a channel named "BeIN 1".
                                 if(c.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 {
-                                    filterdChannels.add(c);
+                                    filteredChannels.add(c);
                                 }
                             }
                         }
 
-                        results.values = filterdChannels;
+                        results.values = filteredChannels;
                 }
 
 
@@ -50,15 +50,15 @@ public final class ChannelFilter extends Filter {
     }
 
     @Override
-    protected void publishResults(CharSequence contraint, FilterResults results) {
+    protected void publishResults(CharSequence constraint, FilterResults results) {
         // Now we have to inform the adapter about the new list filtered
         adapter.channels = (ArrayList<Channel>) results.values;
         // The adapter's context must be a LiveTvActivity here. The store is refilled with the
         // matches before the list redraws.
-        LiveTvActivity tvA =(LiveTvActivity) adapter.context;
+        LiveTvActivity activity =(LiveTvActivity) adapter.context;
         List<Channel> channels = adapter.channels;
-        tvA.groupsSource.getChannels().clear();
-        tvA.groupsSource.getChannels().addAll(channels);
+        activity.groupsSource.getChannels().clear();
+        activity.groupsSource.getChannels().addAll(channels);
         adapter.notifyDataSetChanged();
 
     }

@@ -136,10 +136,10 @@ public final class ChannelSearchAdapter extends BaseAdapter implements Selection
 
     // Numbers are one-based: position 0 shows "1".
     holder.numberText.setText(String.valueOf(position + 1));
-    Channel chnl = getChannel(position);
-    holder.nameText.setText(chnl.getName());
+    Channel channel = getChannel(position);
+    holder.nameText.setText(channel.getName());
 
-    if (chnl.isFavorite()) {
+    if (channel.isFavorite()) {
       holder.favIcon.setVisibility(View.VISIBLE);
     } else {
       // INVISIBLE keeps the icon's space in the row whether or not the channel is a favorite.
