@@ -43,13 +43,13 @@ public final class GroupChannelSelection {
 
     public GroupChannelSelection(ChannelGuide source,
                                  ChannelGroup defaultGroup,
-                                 Channel selectedChannel) {
+                                 Channel defaultChannel) {
 
         this.source = source;
         this.defaultGroup = defaultGroup;
         // The third argument becomes the default channel, and resetSelection then copies it into
         // the selection.
-        this.defaultChannel = selectedChannel;
+        this.defaultChannel = defaultChannel;
         resetSelection();
     }
 

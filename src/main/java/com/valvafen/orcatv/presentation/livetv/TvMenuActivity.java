@@ -60,7 +60,7 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
         carousel.setAdapter(menuAdapter);
         carousel.setOnItemClickListener(new CarouselView.OnItemClickListener() {
             @Override
-            public final void onItemClick(RecyclerView.Adapter holder, View view, int position, int id) {
+            public final void onItemClick(RecyclerView.Adapter adapter, View view, int position, int id) {
                 // Uses selectedIndex, not the clicked position, so it opens whichever group the
                 // carousel last reported as selected.
                 openGroup(groups.get(selectedIndex));
@@ -68,14 +68,14 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
         });
         carousel.setOnItemSelectedListener(new CarouselView.OnItemSelectedListener() {
             @Override
-            public final void onItemDeselected(CarouselView parent, int itemPosition, int adapterPosition, RecyclerView.Adapter pref) {
+            public final void onItemDeselected(CarouselView parent, int itemPosition, int adapterPosition, RecyclerView.Adapter adapter) {
             }
 
             @Override
             public final void onItemSelected(CarouselView parent,
                                              int itemPosition,
                                              int adapterPosition,
-                                             RecyclerView.Adapter currentFragmentPref) {
+                                             RecyclerView.Adapter adapter) {
                 // adapterPosition is stored because it indexes groups directly.
                 selectedIndex = adapterPosition;
             }
@@ -83,8 +83,8 @@ public class TvMenuActivity extends BaseActivity implements GroupOpenListener {
     }
 
     @Override
-    public final void openGroup(ChannelGroup g) {
-        int groupId = g.getId();
+    public final void openGroup(ChannelGroup group) {
+        int groupId = group.getId();
         Intent intent = new Intent(this, LiveTvActivity.class);
         // Both the group id and its carousel index are passed on.
         intent.putExtra("ID_GROUP", groupId);

@@ -22,20 +22,20 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.LogoHo
      */
     public int logoSize = DeviceUtils.dpToPx(220);
     public int layoutId;
-    public List<ChannelGroup> channels;
+    public List<ChannelGroup> groups;
     /**
      * Position of the highlighted logo, set by TvMenuActivity as the carousel moves.
      */
     public int selectedPosition;
 
-    public MainMenuAdapter(final Context context, List<ChannelGroup> channels) {
-        this.channels = channels;
+    public MainMenuAdapter(final Context context, List<ChannelGroup> groups) {
+        this.groups = groups;
         this.layoutId = R.layout.item_main_menu;
     }
 
     @Override
     public void onBindViewHolder(final LogoHolder holder, final int position) {
-        final ChannelGroup group = channels.get(position);
+        final ChannelGroup group = groups.get(position);
         String logoUrl = group.getLogoUrl();
         // Only the highlighted logo takes focus, so binding other rows does not move it.
         if (position == selectedPosition) {
@@ -64,7 +64,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.LogoHo
 
     @Override
     public int getItemCount() {
-        return channels.size() - 1;
+        return groups.size() - 1;
     }
 
     @Override
