@@ -27,7 +27,7 @@ public final class GroupChannelSelection {
             return;
         }
         if (selectedGroup.getChannels().size() > 0) {
-            selectedChannel = (Channel) selectedGroup.getChannels().get(0);
+            selectedChannel = selectedGroup.getChannels().get(0);
             return;
         }
         // An empty group leaves no channel selected.
@@ -64,7 +64,7 @@ public final class GroupChannelSelection {
      */
     public final void setDefaultChannelAt(int index) {
         defaultGroup = selectedGroup;
-        defaultChannel = (Channel) selectedGroup.getChannels().get(index);
+        defaultChannel = selectedGroup.getChannels().get(index);
         resetSelection();
     }
 

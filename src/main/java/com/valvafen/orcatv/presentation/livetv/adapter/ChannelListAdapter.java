@@ -184,7 +184,7 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every item reports id 0, so ids cannot tell items apart.
         return 0;
     }
