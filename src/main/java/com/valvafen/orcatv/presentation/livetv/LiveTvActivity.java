@@ -574,8 +574,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     /**
-     * Type 0 is ConnectivityManager.TYPE_MOBILE. A missing service or no active network counts as
-     * not mobile.
+     * A missing service or no active network counts as not mobile.
      */
     public static boolean isMobileNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -583,7 +582,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         if (cm != null) {
             ni = cm.getActiveNetworkInfo();
         }
-        if (ni == null || !ni.isConnected() || ni.getType() != 0) {
+        if (ni == null || !ni.isConnected() || ni.getType() != ConnectivityManager.TYPE_MOBILE) {
             return false;
         }
         return true;
@@ -1058,8 +1057,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 82 is the menu key. Returning false drops it before any view or onKeyDown sees it.
-        if (82 == event.getKeyCode()) {
+        // Returning false drops the menu key before any view or onKeyDown sees it.
+        if (KeyEvent.KEYCODE_MENU == event.getKeyCode()) {
             return false;
         }
         return super.dispatchKeyEvent(event);
@@ -1067,13 +1066,12 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The defaults are the red, green, yellow and blue programme keys and the info key. A
-        // configured key of 0 means unset, and the default is kept.
-        int select = 183;
-        int search = 184;
-        int settings = 185;
-        int history = 186;
-        int help = 165;
+        // A configured key of 0 means unset, and the default is kept.
+        int select = KeyEvent.KEYCODE_PROG_RED;
+        int search = KeyEvent.KEYCODE_PROG_GREEN;
+        int settings = KeyEvent.KEYCODE_PROG_YELLOW;
+        int history = KeyEvent.KEYCODE_PROG_BLUE;
+        int help = KeyEvent.KEYCODE_INFO;
         if (this.settings != null) {
             if (this.settings.selectKey != 0) select = this.settings.selectKey;
             if (this.settings.searchKey != 0) search = this.settings.searchKey;
@@ -1083,7 +1081,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         }
         // Digit 0 while the menu is open also opens the channel menu. There is no return, so the
         // key goes on through the checks below.
-        if (keyCode == 7) {
+        if (keyCode == KeyEvent.KEYCODE_0) {
             Log.d("LIVE_TV", String.valueOf(keyCode));
             if (leftMenu.getVisibility() == View.VISIBLE && channelState.selectedChannel != null) {
                 hideMenuRunnable.run();
@@ -1385,17 +1383,16 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 }
                 // Digit 0 is swallowed while the index text is empty, so a number never starts
                 // with 0.
-                if (keyCode == 7 && itemIndex.getText().equals("")) {
+                if (keyCode == KeyEvent.KEYCODE_0 && itemIndex.getText().equals("")) {
                     return true;
                 }
                 // number keys 0-9 build the channel number
-                if ((keyCode == 7 || keyCode == 8 || keyCode == 9 || keyCode == 10 || keyCode == 11
-                        || keyCode == 12 || keyCode == 13 || keyCode == 14 || keyCode == 15 || keyCode == 16)
+                if ((keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_3 || keyCode == KeyEvent.KEYCODE_4
+                        || keyCode == KeyEvent.KEYCODE_5 || keyCode == KeyEvent.KEYCODE_6 || keyCode == KeyEvent.KEYCODE_7 || keyCode == KeyEvent.KEYCODE_8 || keyCode == KeyEvent.KEYCODE_9)
                         && !numberInputBlocked) {
-                    // Key codes 7 to 16 are the digit keys 0 to 9, so the digit is keyCode - 7.
                     // The first digit starts a new number and tags itemName, and later digits
                     // append to it. Example: pressing 1, 2, 3 shows 1, then 12, then 123.
-                    int currentNumber = keyCode - 7;
+                    int currentNumber = keyCode - KeyEvent.KEYCODE_0;
                     if (itemName.getTag() == null) {
                         showLoading(false);
                         itemIndex.setText(String.valueOf(currentNumber));
@@ -1522,8 +1519,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        // -1 is MATCH_PARENT for both width and height.
-        input.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         builder.setView(input);
         builder.setIcon(R.drawable.ic_lock);
         DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
