@@ -31,7 +31,7 @@ final class LiveTvActivity$17 implements Runnable {
                     int parseInt = Integer.parseInt(text);
                     if (parseInt > 0 && parseInt <= group.getChannelCount()) {
                         this.activity.channelState.playingChannel = (Channel) group.getChannels().get(parseInt - 1);
-                        this.activity.changeGroup();
+                        this.activity.playSelectedChannel();
                         this.activity.scrollToSelected();
                     }
                 } catch (Exception e) {

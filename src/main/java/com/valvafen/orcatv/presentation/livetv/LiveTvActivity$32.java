@@ -27,7 +27,7 @@ final class LiveTvActivity$32 implements Runnable {
         channel.setGroup(group);
         this.activity.channelState.currentGroup = group;
         this.activity.channelState.playingChannel = channel;
-        this.activity.changeGroup();
-        this.activity.changeGroup();
+        this.activity.playSelectedChannel();
+        this.activity.playSelectedChannel();
     }
 }

@@ -273,7 +273,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     List<Channel> allChannels = channelState.source.getAllChannels();
                     if (number > 0 && number <= allChannels.size()) {
                         channelState.selectedChannel = allChannels.get(number - 1);
-                        changeGroup();
+                        playSelectedChannel();
                         scrollToSelected();
                     }
                 } catch (Exception e) {
@@ -656,7 +656,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * card is refreshed 500 ms later, and the loading bar shows only when the menu is closed. An
      * open search is closed.
      */
-    public final void changeGroup() {
+    public final void playSelectedChannel() {
         menuAlpha = 0;
         Channel firstChannelInGroup = this.channelState.selectedChannel;
         this.channelState.selectedGroup = firstChannelInGroup.getGroup();
@@ -689,7 +689,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * The string is handed to player.setUrl as given, with player type 0 unless a stored override
      * wins in createPlayer. Time shift uses this, so the selection stays on the current channel.
      */
-    public final void changeGroupNamed(String groupName) {
+    public final void playUrl(String url) {
         Channel firstChannelInGroup = this.channelState.selectedChannel;
         this.channelState.selectedGroup = firstChannelInGroup.getGroup();
         this.channelState.setDefaultChannelAt(firstChannelInGroup.getIndex());
@@ -698,16 +698,16 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(0);
         showFragment((Fragment) player);
-        player.setUrl(groupName);
+        player.setUrl(url);
         player.onResume();
     }
 
     /**
      * Moves the selection into the group with id -3200 at indexOfChannel, which must be a valid
-     * index there. Plays channelName with the channel's player type and records the channel in
+     * index there. Plays url with the channel's player type and records the channel in
      * history.
      */
-    public final void switchToChannelAt(Channel channel, int indexOfChannel, String channelName) {
+    public final void switchToChannelAt(Channel channel, int indexOfChannel, String url) {
         menuAlpha = 0;
         ChannelGroup selectedGroup = AppChannels.getChannelGuide().getGroup(-3200);
         this.channelState.selectedGroup = selectedGroup;
@@ -718,7 +718,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(channel.getPlayerType());
         showFragment((Fragment) player);
-        player.setUrl(channelName);
+        player.setUrl(url);
         player.onResume();
         ChannelHistory.add(channel);
         this.channels = ChannelHistory.getChannels();
@@ -743,7 +743,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     /**
-     * Unlike changeGroup, this always shows the loading bar and leaves the search state alone.
+     * Unlike playSelectedChannel, this always shows the loading bar and leaves the search state alone.
      */
     public final void playChannel(Channel channel) {
         menuAlpha = 0;
@@ -1121,7 +1121,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         if (keyCode == select) {
             if (isLeftMenuVisible() && channelList.getVisibility() == View.VISIBLE) {
                 if (channelState.selectedChannel != null) {
-                    changeGroup();
+                    playSelectedChannel();
                     View channelListView = channelList.getSelectedView();
                     showChannelMenu(channelListView, channelState.selectedChannel);
                 }
@@ -1235,18 +1235,18 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     this.channelState.selectedChannel = currentGroup.getChannels().get(nextIndex);
                     this.channelListAdapter.focusedIndex = nextIndex;
                     this.channelListAdapter.notifyDataSetChanged();
-                    // A channel whose own group is the selected group plays through changeGroup.
+                    // A channel whose own group is the selected group plays through playSelectedChannel.
                     // Search results play the match at nextIndex. Otherwise switchToChannelAt plays
                     // the URL at nextIndex and moves the selection into the group with id -3200.
                     if (currentGroup == channelGroup) {
-                        changeGroup();
+                        playSelectedChannel();
                     } else if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                         selectChannelAt(nextIndex);
                     } else if (currentGroup.getChannelCount() > 0) {
-                        String name = nextIndex <= currentGroup.getChannelCount() - 1
+                        String url = nextIndex <= currentGroup.getChannelCount() - 1
                                 ? currentGroup.getChannels().get(nextIndex).getUrl()
                                 : currentGroup.getChannels().get(0).getUrl();
-                        switchToChannelAt(this.channelState.selectedChannel, nextIndex, name);
+                        switchToChannelAt(this.channelState.selectedChannel, nextIndex, url);
                     }
                 }
                 return true;
@@ -1295,14 +1295,14 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     this.channelListAdapter.focusedIndex = nextIndex;
                     this.channelListAdapter.notifyDataSetChanged();
                     if (currentGroup == channelGroup) {
-                        changeGroup();
+                        playSelectedChannel();
                     } else if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                         selectChannelAt(nextIndex);
                     } else if (currentGroup.getChannelCount() > 0) {
-                        String name = nextIndex >= 0
+                        String url = nextIndex >= 0
                                 ? currentGroup.getChannels().get(nextIndex).getUrl()
                                 : currentGroup.getChannels().get(currentGroup.getChannelCount() - 1).getUrl();
-                        switchToChannelAt(this.channelState.selectedChannel, nextIndex, name);
+                        switchToChannelAt(this.channelState.selectedChannel, nextIndex, url);
                     }
                 }
                 return true;
@@ -1352,7 +1352,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                             ChannelGroup channelGroup = currentChannel.getGroup();
                             int channelIndex = currentGroup.getChannels().indexOf(currentChannel);
                             if (currentGroup == channelGroup) {
-                                changeGroup();
+                                playSelectedChannel();
                             } else if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
                                 selectChannelAt(channelIndex);
                             } else {
@@ -1593,7 +1593,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * the top.
      */
     @Subscribe
-    public void onBack(final ChannelEvent event) {
+    public void onChannel(final ChannelEvent event) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1717,7 +1717,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
 
     private void playTimeShift(long minutesBack) {
         // Example: 15 minutes back is 15 * 60000 = 900000 ms before now.
-        changeGroupNamed(buildTimeShiftUrl(System.currentTimeMillis() - minutesBack * 60000L));
+        playUrl(buildTimeShiftUrl(System.currentTimeMillis() - minutesBack * 60000L));
         hideTimeShift();
     }
 
