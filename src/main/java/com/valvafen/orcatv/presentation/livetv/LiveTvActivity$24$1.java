@@ -32,12 +32,12 @@ final class LiveTvActivity$24$1 implements Runnable {
                 // Cancelling the earlier loader means quick channel changes only load EPG for the
                 // last one, 500 ms after it was picked.
                 if (this.outer.activity.epgData != null) {
-                    this.outer.activity.keyHandler.removeCallbacks(this.outer.activity.epgData);
+                    this.outer.activity.epgHandler.removeCallbacks(this.outer.activity.epgData);
                     this.outer.activity.epgData = null;
                 }
                 // The id is sent as text, so id 42 becomes "42".
                 this.outer.activity.epgData = new EpgLoader(new LiveTvActivity$24$1$1(this), "" + selected.getId(), selected.getName());
-                this.outer.activity.keyHandler.postDelayed(this.outer.activity.epgData, 500);
+                this.outer.activity.epgHandler.postDelayed(this.outer.activity.epgData, 500);
             }
             LiveTvActivity.access$7300(this.outer.activity, indexOf, selected);
         }

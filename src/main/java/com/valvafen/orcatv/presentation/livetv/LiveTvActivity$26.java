@@ -16,7 +16,7 @@ final class LiveTvActivity$26 implements Runnable {
     }
 
     public final void run() {
-        this.activity.postInfoUpdate();
+        this.activity.postHideMenus();
         this.activity.historyLayout.setVisibility(View.VISIBLE);
         this.activity.historyAdapter = new ChannelHistoryAdapter(this.activity, this.activity.channels);
         this.activity.historyRecyclerView.setAdapter(this.activity.historyAdapter);

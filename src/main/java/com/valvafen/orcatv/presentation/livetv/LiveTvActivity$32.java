@@ -20,7 +20,7 @@ final class LiveTvActivity$32 implements Runnable {
     }
 
     public final void run() {
-        this.activity.postInfoUpdate();
+        this.activity.postHideMenus();
         Channel channel = AppChannels.getRepository().getChannel(new ChannelReference(this.result.groupId, this.result.channelId));
         ChannelGroup group = AppChannels.getRepository().getGroup(this.result.groupId);
         // The channel is tied to the looked-up group before that group becomes current.

@@ -15,7 +15,7 @@ final class LiveTvActivity$34 implements Runnable {
     public final void run() {
         // When the left menu is open, an info update is posted first.
         if (this.activity.isLeftMenuVisible()) {
-            this.activity.postInfoUpdate();
+            this.activity.postHideMenus();
         }
         this.activity.shutdownMessageContainer.setVisibility(View.VISIBLE);
         new LiveTvActivity$34$1(this).start();

@@ -18,7 +18,7 @@ final class LiveTvActivity$39
   public final void onClick(View v)
   {
     if (activity.isLeftMenuVisible()) {
-      activity.postInfoUpdate();
+      activity.postHideMenus();
     } else {
       activity.closeSearchAndShow();
     }

@@ -21,7 +21,7 @@ final class LiveTvActivity$42
     {
       public final void run()
       {
-        activity.postInfoUpdate();
+        activity.postHideMenus();
         activity.historyLayout.setVisibility(0);
         // A new adapter is built on every click, so it lists the channels as they are at that
         // moment.

@@ -165,9 +165,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     private LinearLayout currentDateContainer;
     RemoteKeysConfig settings;
     private int leftMenuWidth;
-    Runnable refreshRunnable;
+    Runnable hideMenusRunnable;
     Runnable hideMenuRunnable;
-    private Runnable showMenuRunnable;
+    private Runnable focusListRunnable;
 
     /**
      * One-element arrays hold the byte counter from the previous tick. Mobile and total each have
@@ -177,7 +177,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     final double[] rxTotalBytes = new double[1];
     float menuAlpha = -1F;
     Handler mainHandler = new Handler();
-    Handler keyHandler = new Handler();
+    Handler epgHandler = new Handler();
     Handler channelHandler = new Handler();
 
     /**
@@ -202,7 +202,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     // The earlier load is cancelled, so quick zapping loads EPG for the last
                     // channel only, 500 ms after it was picked.
                     if (epgData != null) {
-                        keyHandler.removeCallbacks(epgData);
+                        epgHandler.removeCallbacks(epgData);
                     }
                     epgData = new EpgLoader(new EpgCallback() {
                         @Override
@@ -230,7 +230,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                             });
                         }
                     }, "" + channel.getId(), channel.getName());
-                    keyHandler.postDelayed(epgData, 500L);
+                    epgHandler.postDelayed(epgData, 500L);
                 }
                 showChannelInfo(channel.getIndex(), channel);
             }
@@ -527,7 +527,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         leftMenuSlide.addTarget(R.id.left_menu);
         this.infoSlide = new Slide(Gravity.BOTTOM);
         infoSlide.addTarget(R.id.info);
-        refreshRunnable = new Runnable() {
+        hideMenusRunnable = new Runnable() {
             @Override
             public void run() {
                 beinGroupList.setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 leftMenu.setVisibility(View.GONE);
             }
         };
-        showMenuRunnable = new Runnable() {
+        focusListRunnable = new Runnable() {
             @Override
             public void run() {
                 channelList.requestFocus();
@@ -678,7 +678,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         }
         scheduleAutoHideInfo();
         if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
-            postInfoUpdate();
+            postHideMenus();
         }
         if (searchEdit.getVisibility() == View.VISIBLE) {
             exitSearchMode();
@@ -736,7 +736,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
             Channel channel = searchAdapter.channels.get(indexOfChannel);
             playChannel(channel);
-            postInfoUpdate();
+            postHideMenus();
             return;
         }
         this.channelState.selectedChannel = this.channelState.selectedGroup.getChannels().get(indexOfChannel);
@@ -1029,10 +1029,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     }
 
     /**
-     * refreshRunnable hides the group strip and the left menu on the next pass of the main loop.
+     * hideMenusRunnable hides the group strip and the left menu on the next pass of the main loop.
      */
-    public final void postInfoUpdate() {
-        mainHandler.post(refreshRunnable);
+    public final void postHideMenus() {
+        mainHandler.post(hideMenusRunnable);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             beinGroupList.setVisibility(View.GONE);
         } else if (isLeftMenuVisible()) {
             // Back with the menu open hides the menu instead of leaving the screen.
-            postInfoUpdate();
+            postHideMenus();
         } else {
             super.onBackPressed();
         }
@@ -1139,7 +1139,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         int nextDownIndex = 0;
         if (keyCode == help) {
             if (infoLayout.getVisibility() == View.GONE) {
-                postInfoUpdate();
+                postHideMenus();
                 infoLayout.setVisibility(View.VISIBLE);
                 infoView.setVisibility(View.VISIBLE);
 
@@ -1343,7 +1343,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     // If the focused channel is the one already playing, enter only hides the menu
                     // and shows the loading bar. Playback is not restarted.
                     if (isSameChannelIndex(done)) {
-                        postInfoUpdate();
+                        postHideMenus();
                         showLoading(true);
                     } else {
                         Channel currentChannel = channelState.selectedChannel;
@@ -1463,7 +1463,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         // filter runs more than once per edit.
         searchEdit.addTextChangedListener(searchWatcher);
         // Drops a pending menu hide, so the menu stays open while typing.
-        mainHandler.removeCallbacks(refreshRunnable);
+        mainHandler.removeCallbacks(hideMenusRunnable);
     }
 
     /**
@@ -1625,7 +1625,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                         @Override
                         public void run() {
                             if (isLeftMenuVisible()) {
-                                postInfoUpdate();
+                                postHideMenus();
                             }
                             shutdownMessageContainer.setVisibility(View.VISIBLE);
                             new CountDownTimer(5000L, 1000L) {
@@ -1880,7 +1880,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         showLoading(true);
         scheduleAutoHideInfo();
         if (channelList.getAdapter() instanceof ChannelSearchAdapter) {
-            postInfoUpdate();
+            postHideMenus();
         }
         if (searchEdit.getVisibility() == View.VISIBLE) {
             exitSearchMode();
