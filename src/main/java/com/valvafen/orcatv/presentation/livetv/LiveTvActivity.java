@@ -419,8 +419,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         historyLayout = findViewById(R.id.history_layout);
         historyRecyclerView = findViewById(R.id.history_recyclerView);
         // The history grid's span count comes from the history_rows resource.
-        int price = getResources().getInteger(R.integer.history_rows);
-        this.historyLayoutManager = new GridLayoutManager(this, price);
+        int historyRows = getResources().getInteger(R.integer.history_rows);
+        this.historyLayoutManager = new GridLayoutManager(this, historyRows);
         historyRecyclerView.setLayoutManager(this.historyLayoutManager);
         groupNameList = findViewById(R.id.group_name_list);
         beinGroupList = findViewById(R.id.bein_group_list);
@@ -514,8 +514,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         });
         this.channels = ChannelHistory.getChannels();
         // ID_GROUP defaults to -1. A group without channels leaves defaultChannel null.
-        int channelId = getIntent().getIntExtra("ID_GROUP", -1);
-        ChannelGroup defaultGroup = AppChannels.getChannelGuide().getGroup(channelId);
+        int groupId = getIntent().getIntExtra("ID_GROUP", -1);
+        ChannelGroup defaultGroup = AppChannels.getChannelGuide().getGroup(groupId);
         Channel defaultChannel = null;
         if (defaultGroup.getChannelCount() != 0) {
             defaultChannel = defaultGroup.getChannels().get(0);
@@ -1071,13 +1071,13 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         int search = KeyEvent.KEYCODE_PROG_GREEN;
         int settings = KeyEvent.KEYCODE_PROG_YELLOW;
         int history = KeyEvent.KEYCODE_PROG_BLUE;
-        int help = KeyEvent.KEYCODE_INFO;
+        int info = KeyEvent.KEYCODE_INFO;
         if (this.settings != null) {
             if (this.settings.selectKey != 0) select = this.settings.selectKey;
             if (this.settings.searchKey != 0) search = this.settings.searchKey;
             if (this.settings.settingsKey != 0) settings = this.settings.settingsKey;
             if (this.settings.historyKey != 0) history = this.settings.historyKey;
-            if (this.settings.infoKey != 0) help = this.settings.infoKey;
+            if (this.settings.infoKey != 0) info = this.settings.infoKey;
         }
         // Digit 0 while the menu is open also opens the channel menu. There is no return, so the
         // key goes on through the checks below.
@@ -1137,7 +1137,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             return true;
         }
         int nextDownIndex = 0;
-        if (keyCode == help) {
+        if (keyCode == info) {
             if (infoLayout.getVisibility() == View.GONE) {
                 postHideMenus();
                 infoLayout.setVisibility(View.VISIBLE);
@@ -1167,16 +1167,16 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             return true;
         }
         // The playing state is read once here. Any failure counts as not playing.
-        boolean done = false;
+        boolean playing = false;
         try {
-            done = player.isPlaying();
+            playing = player.isPlaying();
         } catch (Exception ignored) {
         }
-        boolean EditVisible = searchEdit.getVisibility() == View.VISIBLE;
+        boolean searchVisible = searchEdit.getVisibility() == View.VISIBLE;
         // While the search box is visible, confirm or up/down ends typing. The query becomes the
         // header text and the first result is preselected. The search group set in enterSearchMode
         // stays selected.
-        if (EditVisible && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
+        if (searchVisible && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
                 || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             searchEdit.clearFocus();
             try {
@@ -1342,7 +1342,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                     }
                     // If the focused channel is the one already playing, enter only hides the menu
                     // and shows the loading bar. Playback is not restarted.
-                    if (isSameChannelIndex(done)) {
+                    if (isSameChannel(playing)) {
                         postHideMenus();
                         showLoading(true);
                     } else {
@@ -1419,16 +1419,16 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * True only while playing and when the selected and default channels have the same id. A
      * missing channel gives false.
      */
-    private boolean isSameChannelIndex(boolean isPlaying) {
-        int currentChannelIndex;
-        int defaultChannelIndex;
+    private boolean isSameChannel(boolean isPlaying) {
+        int currentChannelId;
+        int defaultChannelId;
         try {
-            currentChannelIndex = channelState.selectedChannel.getId();
-            defaultChannelIndex = channelState.defaultChannel.getId();
+            currentChannelId = channelState.selectedChannel.getId();
+            defaultChannelId = channelState.defaultChannel.getId();
         } catch (Exception e) {
             return false;
         }
-        return currentChannelIndex == defaultChannelIndex && isPlaying;
+        return currentChannelId == defaultChannelId && isPlaying;
     }
 
     final void enterSearchMode() {
@@ -1618,9 +1618,9 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
     @Subscribe
     public void getNotificationData(NotificationEvent event) {
         Map<String, String> data = event.data;
-        for (String next : data.keySet()) {
-            if (next.contains("exit")) {
-                if (data.get(next).equals("true")) {
+        for (String key : data.keySet()) {
+            if (key.contains("exit")) {
+                if (data.get(key).equals("true")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1645,11 +1645,11 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 }
                 continue;
             }
-            if (next.contains("player")) {
-                if (!isNumeric(data.get(next))) {
+            if (key.contains("player")) {
+                if (!isNumeric(data.get(key))) {
                     return;
                 }
-                final int newPlayerType = Integer.parseInt(data.get(next));
+                final int newPlayerType = Integer.parseInt(data.get(key));
                 if (newPlayerType < 0 || newPlayerType > 4) {
                     return;
                 }
