@@ -379,11 +379,11 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 currentSeconds.setFormat24Hour(":ss");
                 currentTime.setTypeface(OrcaTvApplication.typeface);
                 currentSeconds.setTypeface(OrcaTvApplication.typeface);
-                final Handler sHandler = new Handler();
+                final Handler speedHandler = new Handler();
                 // Every second the speed is recomputed from the mobile counter when a mobile
                 // network is active, and from the total counter otherwise. The task reposts itself
                 // each time until the activity is destroyed.
-                sHandler.postDelayed(new Runnable() {
+                speedHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isMobileNetworkConnected(LiveTvActivity.this)) {
@@ -391,7 +391,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                         } else {
                             updateTotalSpeed();
                         }
-                        if (!isDestroyed()) sHandler.postDelayed(this, 1000L);
+                        if (!isDestroyed()) speedHandler.postDelayed(this, 1000L);
                     }
                 }, 1000L);
             } catch (Exception ex) {
@@ -1522,14 +1522,14 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         builder.setView(input);
         builder.setIcon(R.drawable.ic_lock);
-        DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 checkCode(dialog, input);
             }
         };
-        builder.setPositiveButton(R.string.dialog_code_ok, callback);
-        DialogInterface.OnClickListener callback2 = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_code_ok, okListener);
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -1538,7 +1538,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 }
             }
         };
-        builder.setNegativeButton(R.string.dialog_code_cancel, callback2);
+        builder.setNegativeButton(R.string.dialog_code_cancel, cancelListener);
         DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
