@@ -1712,7 +1712,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         calendar.setTimeInMillis(timeMillis);
         Date time = calendar.getTime();
         return TimeShiftUrl.build(host, path, id,
-                String.valueOf(new SimpleDateFormat("yyyy-MM-dd:HH-mm").format(time)));
+                new SimpleDateFormat("yyyy-MM-dd:HH-mm").format(time));
     }
 
     private void playTimeShift(long minutesBack) {
