@@ -1616,7 +1616,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * value stops processing of the remaining keys.
      */
     @Subscribe
-    public void getNotificationData(NotificationEvent event) {
+    public void onNotification(NotificationEvent event) {
         Map<String, String> data = event.data;
         for (String key : data.keySet()) {
             if (key.contains("exit")) {

@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements GroupOpenListener {
     private TextView shutdownMessage;
 
     @Subscribe
-    public void getNotificationData(NotificationEvent event) {
+    public void onNotification(NotificationEvent event) {
         Map<String, String> map = event.data;
         for (final String key : map.keySet()) {
             // Any key containing "exit" whose value is exactly "true" starts a five-second

@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity {
      * @param event holds the notification data
      */
     @Subscribe
-    public void getNotificationData(NotificationEvent event) {
+    public void onNotification(NotificationEvent event) {
         Map<String, String> data = event.getData();
 
         for (String key : data.keySet()) {

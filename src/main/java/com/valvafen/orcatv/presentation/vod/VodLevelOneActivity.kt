@@ -118,7 +118,7 @@ class VodLevelOneActivity : BaseActivity() {
 
 
     @Subscribe
-    fun getNotificationData(event: NotificationEvent) {
+    fun onNotification(event: NotificationEvent) {
 
         val data = event.getData()
 

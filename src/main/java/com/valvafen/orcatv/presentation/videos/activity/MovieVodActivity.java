@@ -289,7 +289,7 @@ public class MovieVodActivity extends BaseActivity {
      * and each such key starts its own timer.
      */
     @Subscribe
-    public void getNotificationData(NotificationEvent event) {
+    public void onNotification(NotificationEvent event) {
         Map<String, String> data = event.data;
         for (String key : data.keySet()) {
             if (key.contains("exit") && data.get(key).equals("true")) {

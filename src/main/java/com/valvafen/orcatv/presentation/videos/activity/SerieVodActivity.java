@@ -383,7 +383,7 @@ public class SerieVodActivity extends BaseActivity {
      * starts its own timer. The UI work is posted to the main thread.
      */
     @Subscribe
-    public void getNotificationData(NotificationEvent event) {
+    public void onNotification(NotificationEvent event) {
         Map<String, String> data = event.data;
         for (String key : data.keySet()) {
             if (key.contains("exit") && data.get(key).equals("true")) {

@@ -235,7 +235,7 @@ public class TabActivity extends BaseActivity {
      * process with status 1.
      */
     @Subscribe
-    public void getNotificationData(NotificationEvent event) {
+    public void onNotification(NotificationEvent event) {
         Map<String, String> data = event.data;
         for (String key : data.keySet()) {
             if (key.contains("exit") && data.get(key).equals("true")) {
