@@ -90,7 +90,7 @@ public enum AppChannels {
     public void setGroups(List<ChannelGroup> groups) {
         ChannelGuide newGuide = new ChannelGuide();
         SpecialGroupMarker favoriteGroup = new SpecialGroupMarker(ChannelGroup.FAVORITES_ID,
-                OrcaTvApplication.c().getString(R.string.favorites_group), "", false, "");
+                OrcaTvApplication.localizedContext().getString(R.string.favorites_group), "", false, "");
         for (ChannelGroup group : groups) {
             for (int i = 0; i < group.getChannelCount(); i++) {
                 Channel channel = group.getChannels().get(i);

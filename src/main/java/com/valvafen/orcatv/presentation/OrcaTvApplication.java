@@ -39,7 +39,7 @@ public class OrcaTvApplication extends Application {
      * The application's context in the language kept by LanguageManager, so strings read through
      * it follow the language picked on the home screen.
      */
-    public static Context c() {
+    public static Context localizedContext() {
         return new LanguageManager(instance).wrap(instance.getApplicationContext());
     }
 

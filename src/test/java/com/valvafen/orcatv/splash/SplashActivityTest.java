@@ -198,7 +198,7 @@ public class SplashActivityTest {
             }
         };
         server.getData().getJSONObject("update").put("version_code", 2).put("version_name", "2.0");
-        ConnectivityManager connectivity = (ConnectivityManager) OrcaTvApplication.c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) OrcaTvApplication.localizedContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         SplashActivity.downloadUpdate(server.getBaseUrl() + "update/orca-2.0.apk", RuntimeEnvironment.getApplication(), callback);
         TestApp.waitFor(() -> !results.isEmpty());

@@ -21,11 +21,11 @@ public class ApiUrls {
     public static final String KEY_HUB_URL = "hub_url";
 
     public static String getHubUrl() {
-        return OrcaTvApplication.c().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_HUB_URL, baseUrl);
+        return OrcaTvApplication.localizedContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_HUB_URL, baseUrl);
     }
 
     public static void setHubUrl(String url) {
-        OrcaTvApplication.c().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_HUB_URL, url).apply();
+        OrcaTvApplication.localizedContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_HUB_URL, url).apply();
         baseUrl = url;
     }
 

@@ -71,7 +71,7 @@ public class ConfigLoader implements SyncClient {
         try {
             update = askHub();
         } catch (UnknownHostException | IllegalArgumentException | JSONException e) {
-            respond(2, OrcaTvApplication.c().getString(R.string.hub_failed, ApiUrls.baseUrl, e.getMessage()));
+            respond(2, OrcaTvApplication.localizedContext().getString(R.string.hub_failed, ApiUrls.baseUrl, e.getMessage()));
             return;
         } catch (IOException e) {
             respond(401, string(R.string.no_connection));
@@ -98,7 +98,7 @@ public class ConfigLoader implements SyncClient {
             AppChannels.INSTANCE.setAccessToken(tokens.getString("access_token"));
             AppChannels.INSTANCE.setRefreshToken(tokens.getString("refresh_token"));
         } catch (JSONException | NullPointerException e) {
-            respond(403, OrcaTvApplication.c().getString(R.string.load_failed, account == null ? string(R.string.no_connection) : e.getMessage()));
+            respond(403, OrcaTvApplication.localizedContext().getString(R.string.load_failed, account == null ? string(R.string.no_connection) : e.getMessage()));
             return;
         }
         listener.onProgress(40);
@@ -124,7 +124,7 @@ public class ConfigLoader implements SyncClient {
                 }
                 fill(lastLive, lastVod);
             } catch (JSONException | NullPointerException failure) {
-                respond(403, OrcaTvApplication.c().getString(R.string.load_failed,
+                respond(403, OrcaTvApplication.localizedContext().getString(R.string.load_failed,
                         live == null || vod == null ? string(R.string.no_connection) : failure.getMessage()));
                 return;
             }
@@ -204,12 +204,12 @@ public class ConfigLoader implements SyncClient {
     }
 
     public static String deviceId() {
-        String id = Settings.Secure.getString(OrcaTvApplication.c().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(OrcaTvApplication.localizedContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
     private static String string(int id) {
-        return OrcaTvApplication.c().getString(id);
+        return OrcaTvApplication.localizedContext().getString(id);
     }
 
     private void respond(final int code, final String message) {

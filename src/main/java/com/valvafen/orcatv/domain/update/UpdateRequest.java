@@ -24,8 +24,8 @@ public class UpdateRequest {
     public static String buildParams() {
         JSONObject json = new JSONObject();
         try {
-            PackageInfo info = OrcaTvApplication.c().getPackageManager()
-                    .getPackageInfo(OrcaTvApplication.c().getPackageName(), 0);
+            PackageInfo info = OrcaTvApplication.localizedContext().getPackageManager()
+                    .getPackageInfo(OrcaTvApplication.localizedContext().getPackageName(), 0);
             json.put("version_code", info.versionCode);
             json.put("version_name", info.versionName);
         } catch (PackageManager.NameNotFoundException | JSONException e) {

@@ -264,7 +264,7 @@ public class SplashActivity extends BaseActivity implements SplashListener {
      * check if the device is connected to internet or not
      */
     public static boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) OrcaTvApplication.c().getSystemService((Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectivityManager = (ConnectivityManager) OrcaTvApplication.localizedContext().getSystemService((Context.CONNECTIVITY_SERVICE));
         return connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
