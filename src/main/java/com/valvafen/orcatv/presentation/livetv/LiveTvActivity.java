@@ -658,15 +658,15 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      */
     public final void playSelectedChannel() {
         menuAlpha = 0;
-        Channel firstChannelInGroup = this.channelState.selectedChannel;
-        this.channelState.selectedGroup = firstChannelInGroup.getGroup();
-        this.channelState.setDefaultChannelAt(firstChannelInGroup.getIndex());
-        this.channelListAdapter.selectedChannel = firstChannelInGroup.getIndex();
-        this.channelListAdapter.focusedIndex = firstChannelInGroup.getIndex();
+        Channel selectedChannel = this.channelState.selectedChannel;
+        this.channelState.selectedGroup = selectedChannel.getGroup();
+        this.channelState.setDefaultChannelAt(selectedChannel.getIndex());
+        this.channelListAdapter.playingPosition = selectedChannel.getIndex();
+        this.channelListAdapter.focusedIndex = selectedChannel.getIndex();
         this.channelListAdapter.notifyDataSetChanged();
-        createPlayer(firstChannelInGroup.getPlayerType());
+        createPlayer(selectedChannel.getPlayerType());
         showFragment((Fragment) player);
-        player.setUrl(firstChannelInGroup.getUrl());
+        player.setUrl(selectedChannel.getUrl());
         player.onResume();
         channelHandler.removeCallbacks(this.delayedLoadRunnable);
         channelHandler.postDelayed(this.delayedLoadRunnable, 500L);
@@ -690,11 +690,11 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
      * wins in createPlayer. Time shift uses this, so the selection stays on the current channel.
      */
     public final void playUrl(String url) {
-        Channel firstChannelInGroup = this.channelState.selectedChannel;
-        this.channelState.selectedGroup = firstChannelInGroup.getGroup();
-        this.channelState.setDefaultChannelAt(firstChannelInGroup.getIndex());
-        this.channelListAdapter.selectedChannel = firstChannelInGroup.getIndex();
-        this.channelListAdapter.focusedIndex = firstChannelInGroup.getIndex();
+        Channel selectedChannel = this.channelState.selectedChannel;
+        this.channelState.selectedGroup = selectedChannel.getGroup();
+        this.channelState.setDefaultChannelAt(selectedChannel.getIndex());
+        this.channelListAdapter.playingPosition = selectedChannel.getIndex();
+        this.channelListAdapter.focusedIndex = selectedChannel.getIndex();
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(0);
         showFragment((Fragment) player);
@@ -713,7 +713,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         this.channelState.selectedGroup = selectedGroup;
         this.channelState.selectedChannel = this.channelState.selectedGroup.getChannels().get(indexOfChannel);
         this.channelState.setDefaultChannelAt(indexOfChannel);
-        this.channelListAdapter.selectedChannel = indexOfChannel;
+        this.channelListAdapter.playingPosition = indexOfChannel;
         this.channelListAdapter.focusedIndex = indexOfChannel;
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(channel.getPlayerType());
@@ -749,7 +749,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         menuAlpha = 0;
         this.channelState.selectedGroup = channel.getGroup();
         this.channelState.setDefaultChannelAt(channel.getIndex());
-        this.channelListAdapter.selectedChannel = channel.getIndex();
+        this.channelListAdapter.playingPosition = channel.getIndex();
         this.channelListAdapter.focusedIndex = channel.getIndex();
         this.channelListAdapter.notifyDataSetChanged();
         createPlayer(channel.getPlayerType());
@@ -963,7 +963,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 if (this.channelState.defaultGroup.getChannelCount() > 0) {
                     int restoredIndex = this.channelState.defaultGroup.getChannels().indexOf(this.channelState.defaultChannel);
                     channelListAdapter.focusedIndex = restoredIndex;
-                    channelListAdapter.selectedChannel = restoredIndex;
+                    channelListAdapter.playingPosition = restoredIndex;
                     channelListAdapter.notifyDataSetChanged();
                 }
             }
@@ -997,7 +997,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
                 if (this.channelState.defaultGroup.getChannelCount() > 0) {
                     int restoredIndex = this.channelState.defaultGroup.getChannels().indexOf(this.channelState.defaultChannel);
                     channelListAdapter.focusedIndex = restoredIndex;
-                    channelListAdapter.selectedChannel = restoredIndex;
+                    channelListAdapter.playingPosition = restoredIndex;
                     channelListAdapter.notifyDataSetChanged();
                 }
             }
@@ -1599,10 +1599,10 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
             public void run() {
                 scheduleAutoHideInfo();
                 if (event.position <= channelListAdapter.getCount() - 1) {
-                    channelListAdapter.selectedChannel = event.position;
+                    channelListAdapter.playingPosition = event.position;
                     channelListAdapter.focusedIndex = event.position;
                     channelList.smoothScrollToPositionFromTop(
-                            channelListAdapter.selectedChannel, leftMenu.getHeight() / 2);
+                            channelListAdapter.playingPosition, leftMenu.getHeight() / 2);
                     channelListAdapter.notifyDataSetChanged();
                 }
             }
@@ -1871,7 +1871,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnFocusChangeLi
         Channel channel = channelState.selectedChannel;
         channelState.selectedGroup = channel.getGroup();
         channelState.setDefaultChannelAt(channel.getIndex());
-        channelListAdapter.selectedChannel = channel.getIndex();
+        channelListAdapter.playingPosition = channel.getIndex();
         channelListAdapter.focusedIndex = channel.getIndex();
         channelListAdapter.notifyDataSetChanged();
         showFragment((Fragment) player);

@@ -34,9 +34,9 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
     public Context context;
     public ArrayList<Channel> channels;
     /**
-     * selectedChannel is -1 when no channel is playing. It is an index within the playing group.
+     * playingPosition is -1 when no channel is playing. It is an index within the playing group.
      */
-    public int selectedChannel, focusedIndex;
+    public int playingPosition, focusedIndex;
     public int defaultTextColor, focusedTextColor;
     public float focusedScaleX = 1.02f;
     public float focusedScaleY = 1.2f;
@@ -45,7 +45,7 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
     public Handler handler = new Handler();
     public ChannelListAdapter(Context context) {
         this.context = context;
-        this.selectedChannel = -1;
+        this.playingPosition = -1;
         defaultTextColor = ContextCompat.getColor(context, R.color.tv_number_color);
         focusedTextColor = ContextCompat.getColor(context, R.color.focused_tv_number_color);
         defaultTextColor = ContextCompat.getColor(context, R.color.grey);
@@ -114,9 +114,9 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
             holder.nameView.setTextColor(defaultTextColor);
 
         }
-        // selectedChannel is a position within a group, so it only marks an item when this grid
+        // playingPosition is a position within a group, so it only marks an item when this grid
         // shows the playing group.
-        if (playingGroupIndex == groupIndex && position == selectedChannel) {
+        if (playingGroupIndex == groupIndex && position == playingPosition) {
             view.setSelected(true);
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
@@ -158,7 +158,7 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
     }
 
     public void setPlayingPosition(int playingPosition) {
-        this.selectedChannel = playingPosition;
+        this.playingPosition = playingPosition;
     }
 
     /**
@@ -245,12 +245,12 @@ public class ChannelListAdapter extends BaseAdapter implements SelectionProvider
     public final void animateItem(int position, View view) {
         view.animate()
                 .scaleX(
-                        position == focusedIndex && position != selectedChannel ?
+                        position == focusedIndex && position != playingPosition ?
                                 focusedScaleX :
                                 defaultScale
                 )
                 .scaleY(
-                        position == focusedIndex && position != selectedChannel ?
+                        position == focusedIndex && position != playingPosition ?
                                 focusedScaleY :
                                 defaultScale
                 )
